@@ -1,0 +1,116 @@
+package com.selroren.recordlife.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class TimeUtils {
+    public static final long ONE_SECOND = 1000;
+    public static final long ONE_MINUTE = 60 * ONE_SECOND;
+    public static final long ONE_HOUR = 60 * ONE_MINUTE;
+    public static final long ONE_DAY = 24 * ONE_HOUR;
+    /**
+     * Fixed 30-day months. ONE_YEAR is 24 of them, 720 days, and getTimeTag's year buckets use
+     * that length.
+     */
+    public static final long ONE_MONTH = 30 * ONE_DAY;
+    public static final long ONE_YEAR = 24 * ONE_MONTH;
+
+    public static String getData() {
+        // A new formatter per call avoids sharing a SimpleDateFormat across threads. Output uses
+        // the default time zone.
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd",
+                Locale.CHINA);
+        String data = sDateFormat.format(new java.util.Date());
+        return data;
+    }
+
+    public static String getData(long time) {
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        String data = sDateFormat.format(time);
+        return data;
+    }
+
+    public static String getDataTime(long longTime) {
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
+                Locale.CHINA);
+        String data = sDateFormat.format(longTime);
+        return data;
+    }
+
+    public static String getDataTime(Date longTime) {
+        if (longTime == null) {
+            return "";
+        }
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
+                Locale.CHINA);
+        String data = sDateFormat.format(longTime);
+        return data;
+    }
+
+    public static Date getDataForTime(String longTime) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        long timeStart = 0;
+        try {
+            // On a parse failure the error is printed and the epoch (time 0) is returned.
+            timeStart = sdf.parse(longTime).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        Date date = new Date(timeStart);
+        return date;
+    }
+
+    public static Date getDataForLong(long longTime) {
+        Date date = new Date(longTime);
+        return date;
+    }
+
+    public static String getTimeTag(long timestamp) {
+        long now = System.currentTimeMillis();
+        long timestampSeq = now - timestamp;
+
+        // Timestamps now or in the future give "未知". Each later bound is inclusive, so 2 minutes
+        // ago gives "3分钟" and 4 days ago gives "5天前".
+        if (timestampSeq <= 0) {
+            return "未知";
+        } else if (timestampSeq <= (1 * ONE_MINUTE)) {
+            return "1分钟";
+        } else if (timestampSeq <= (3 * ONE_MINUTE)) {
+            return "3分钟";
+        } else if (timestampSeq <= (5 * ONE_MINUTE)) {
+            return "5分钟";
+        } else if (timestampSeq <= (1 * ONE_HOUR)) {
+            return "1小时";
+        } else if (timestampSeq <= (3 * ONE_HOUR)) {
+            return "3小时";
+        } else if (timestampSeq <= (5 * ONE_HOUR)) {
+            return "5小时";
+        } else if (timestampSeq <= (1 * ONE_DAY)) {
+            return "1天前";
+        } else if (timestampSeq <= (3 * ONE_DAY)) {
+            return "3天前";
+        } else if (timestampSeq <= (5 * ONE_DAY)) {
+            return "5天前";
+        } else if (timestampSeq <= (1 * ONE_DAY * 7)) {
+            return "1周前";
+        } else if (timestampSeq <= (15 * ONE_DAY)) {
+            return "半月前";
+        } else if (timestampSeq <= (1 * ONE_MONTH)) {
+            return "1个月";
+        } else if (timestampSeq <= (3 * ONE_MONTH)) {
+            return "3个月";
+        } else if (timestampSeq <= (6 * ONE_MONTH)) {
+            return "半年前";
+        } else if (timestampSeq <= 1 * ONE_YEAR) {
+            return "1年前";
+        } else if (timestampSeq <= 3 * ONE_YEAR) {
+            return "3年前";
+        } else if (timestampSeq <= 5 * ONE_YEAR) {
+            return "5年前";
+        } else {
+            return "很久以前";
+        }
+    }
+}
