@@ -19,6 +19,7 @@ import com.selroren.recordlife.R;
 import com.selroren.recordlife.activity.MyVideoAct;
 import com.selroren.recordlife.activity.PlayShareVideoAct;
 import com.selroren.recordlife.dao.Video;
+import com.selroren.recordlife.utils.NetUtils.NetUrl;
 import com.selroren.recordlife.utils.NetUtils.RequestModel.GetShareUrlRequest;
 import com.selroren.recordlife.utils.NetUtils.Service.BaseCheckOauth;
 import com.selroren.recordlife.utils.NetUtils.Service.VideoService;
@@ -199,7 +200,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
      * v_name is appended exactly as stored. A null video throws here.
      */
     public String getShareUrl(){
-        String  shareBaseURL = "http://videos.example/LookVideo?data=";
+        String  shareBaseURL = NetUrl.LOOK_VIDEO + "?data=";
         String shareUrl = shareBaseURL+ video.getV_name();
         return shareUrl;
     }

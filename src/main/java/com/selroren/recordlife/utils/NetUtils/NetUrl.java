@@ -8,12 +8,12 @@ public class NetUrl {
     /**
      * 百川服务器
      */
-    public static final String BAICHUAN_URL = "http://video-files.example/";
+    public static final String BAICHUAN_URL = System.getProperty("recordlife.files", "http://video-files.example/");
 
     /**
      * 百度服务器
      */
-    public static final String BAIDU_URL = "http://app-server.example/";
+    public static final String BAIDU_URL = System.getProperty("recordlife.server", "http://app-server.example/");
 
     /**
      * 用户注册
@@ -69,6 +69,11 @@ public class NetUrl {
      * 评论点赞
      */
     public static final String STAR_COMMENT = BAIDU_URL + "StarComment";
+
+    /**
+     * 删除评论
+     */
+    public static final String DELETE_COMMENT = BAIDU_URL + "DeleteComment";
 
     /**
      * 获取评论

@@ -6,6 +6,7 @@ import android.view.View;
 import com.android.volley.Request;
 import com.selroren.recordlife.activity.GlobalApplication;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.Comment;
+import com.selroren.recordlife.utils.NetUtils.NetUrl;
 import com.selroren.recordlife.utils.NetUtils.RequestModel.DeleteCommentReq;
 import com.selroren.recordlife.utils.NetUtils.RequestModel.GetCommentReq;
 
@@ -84,7 +85,7 @@ public class CommentService {
         String TAG = GetComment.class.getSimpleName();
         @Override
         public String setUrl() {
-            return "http://api.example/GetComment";
+            return NetUrl.GET_COMMENT;
         }
 
         @Override
@@ -107,7 +108,7 @@ public class CommentService {
         String TAG = GetComment.class.getSimpleName();
         @Override
         public String setUrl() {
-            return "http://api.example/StarComment";
+            return NetUrl.STAR_COMMENT;
         }
 
         @Override
@@ -132,7 +133,7 @@ public class CommentService {
         String TAG = GetComment.class.getSimpleName();
         @Override
         public String setUrl() {
-            return "http://api.example/InformComment";
+            return NetUrl.INFORM_COMMENT;
         }
 
         @Override
@@ -158,7 +159,7 @@ public class CommentService {
         String TAG = GetComment.class.getSimpleName();
         @Override
         public String setUrl() {
-            return "http://api.example/DeleteComment";
+            return NetUrl.DELETE_COMMENT;
         }
 
         @Override
@@ -181,7 +182,7 @@ public class CommentService {
         String TAG = UploadComment.class.getSimpleName();
         @Override
         public String setUrl() {
-            return "http://api.example/UploadComment";
+            return NetUrl.UPLOAD_COMMENT;
         }
 
         @Override

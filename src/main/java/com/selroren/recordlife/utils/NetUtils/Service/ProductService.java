@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.selroren.recordlife.activity.GlobalApplication;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.Product;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.Theme;
+import com.selroren.recordlife.utils.NetUtils.NetUrl;
 import com.selroren.recordlife.utils.NetUtils.RequestModel.GetProductRequest;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class ProductService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/GetProduct";
+            return NetUrl.GET_PRODUCT;
         }
 
         @Override
@@ -70,7 +71,7 @@ public class ProductService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/GetNewTheme";
+            return NetUrl.GET_NEW_THEME;
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.selroren.recordlife.utils.NetUtils.Service;
 
 import com.android.volley.Request;
 import com.selroren.recordlife.activity.GlobalApplication;
+import com.selroren.recordlife.utils.NetUtils.NetUrl;
 import com.selroren.recordlife.utils.NetUtils.model.WTResourceBase;
 
 /**
@@ -34,7 +35,7 @@ public class ResourceAuth {
 
         @Override
         public String setUrl() {
-            return "http://api.example/GetWTResource";
+            return NetUrl.GET_WT_RESOURCE;
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.selroren.recordlife.utils.NetUtils.Service;
 import com.android.volley.Request;
 import com.selroren.recordlife.activity.GlobalApplication;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.Theme;
+import com.selroren.recordlife.utils.NetUtils.NetUrl;
 import com.selroren.recordlife.utils.NetUtils.RequestModel.GetThemeRequest;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class ThemeService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/GetTheme";
+            return NetUrl.GET_THEME;
         }
 
         @Override
@@ -63,7 +64,7 @@ public class ThemeService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/GetNewTheme";
+            return NetUrl.GET_NEW_THEME;
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.selroren.recordlife.utils.NetUtils.Service;
 
 import com.selroren.recordlife.activity.GlobalApplication;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.Trade;
+import com.selroren.recordlife.utils.NetUtils.NetUrl;
 import com.selroren.recordlife.utils.NetUtils.RequestModel.QueryTradeReq;
 import com.selroren.recordlife.utils.NetUtils.ResponseModel.GetTradeByAccountResp;
 import com.selroren.recordlife.utils.NetUtils.ResponseModel.GetUserInfoRes;
@@ -71,7 +72,7 @@ public class TradeService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/GetTradeByAccount";
+            return NetUrl.GET_TRADE_BY_ACCOUNT;
         }
 
         @Override
@@ -97,7 +98,7 @@ public class TradeService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/QueryTrade";
+            return NetUrl.QUERY_TRADE;
         }
 
         @Override
@@ -123,7 +124,7 @@ public class TradeService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/PostTrade";
+            return NetUrl.POST_TRADE;
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.selroren.recordlife.activity.GlobalApplication;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.User;
+import com.selroren.recordlife.utils.NetUtils.NetUrl;
 import com.selroren.recordlife.utils.NetUtils.RequestModel.UserRegisterReq;
 import com.selroren.recordlife.utils.NetUtils.ResponseModel.GetUserInfoRes;
 import com.selroren.recordlife.utils.SPUtils;
@@ -66,7 +67,7 @@ public class UserService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/CheckStorage";
+            return NetUrl.CHECK_STORAGE;
         }
 
         @Override
@@ -94,7 +95,7 @@ public class UserService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/UserRegister";
+            return NetUrl.REGISTER;
         }
 
         @Override
@@ -122,7 +123,7 @@ public class UserService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/GetUserInfo";
+            return NetUrl.GET_USER_INFO;
         }
 
         @Override

@@ -7,6 +7,7 @@ import com.selroren.recordlife.activity.GlobalApplication;
 import com.selroren.recordlife.oauth.BaseOpenAccount;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.User;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.Video;
+import com.selroren.recordlife.utils.NetUtils.NetUrl;
 import com.selroren.recordlife.utils.NetUtils.RequestModel.GetMyShareRequest;
 import com.selroren.recordlife.utils.NetUtils.RequestModel.GetRecommendVideoReq;
 import com.selroren.recordlife.utils.NetUtils.RequestModel.GetShareUrlRequest;
@@ -132,7 +133,7 @@ public class VideoService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/GetMyShareVideo";
+            return NetUrl.GET_MY_SHARE_VIDEO;
         }
 
         @Override
@@ -161,7 +162,7 @@ public class VideoService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/GetThemeVideo";
+            return NetUrl.GET_THEME_VIDEO;
         }
 
         @Override
@@ -187,7 +188,7 @@ public class VideoService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/SearchVideo";
+            return NetUrl.SEARCH_VIDEO;
         }
 
         @Override
@@ -213,7 +214,7 @@ public class VideoService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/UpdateVideoPreview";
+            return NetUrl.UPDATE_VIDEO_PREVIEW;
         }
 
         @Override
@@ -240,7 +241,7 @@ public class VideoService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/InformVideo";
+            return NetUrl.INFORM_VIDEO;
         }
 
         @Override
@@ -269,7 +270,7 @@ public class VideoService {
         public String setUrl() {
             // Starring posts to the UpdateVideoStar endpoint, whose name differs from the class
             // name.
-            return "http://api.example/UpdateVideoStar";
+            return NetUrl.STAR_VIDEO;
         }
 
         @Override
@@ -295,7 +296,7 @@ public class VideoService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/DeleteShare";
+            return NetUrl.DELETE_SHARE;
         }
 
         @Override
@@ -324,7 +325,7 @@ public class VideoService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/GetRecommendVideo";
+            return NetUrl.GET_SHARE_VIDEO;
         }
 
         @Override
@@ -354,7 +355,7 @@ public class VideoService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/GetShareUrl";
+            return NetUrl.GET_SHARE_URL;
         }
 
         @Override
@@ -383,7 +384,7 @@ public class VideoService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/GetMyVideo";
+            return NetUrl.GET_MY_VIDEO;
         }
 
         @Override
@@ -421,7 +422,7 @@ public class VideoService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/ReplaceVideo";
+            return NetUrl.REPLACE_VIDEO;
         }
 
         @Override
@@ -452,7 +453,7 @@ public class VideoService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/UpdateVideoSquad";
+            return NetUrl.UPDATE_VIDEO_SQUAD;
         }
 
         @Override
@@ -481,7 +482,7 @@ public class VideoService {
 
         @Override
         public String setUrl() {
-            return "http://api.example/DeleteVideo";
+            return NetUrl.DELETE_VIDEO;
         }
 
         @Override
