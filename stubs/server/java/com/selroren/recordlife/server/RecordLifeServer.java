@@ -201,7 +201,9 @@ public class RecordLifeServer implements HttpHandler {
                 for (JsonObject t : trades) {
                     if (t.get("openId").getAsString().equals(str(data)) && t.get("paid").getAsBoolean()) {
                         JsonObject r = new JsonObject();
-                        r.add("title", t.get("product_name"));
+                        for (JsonElement p : products) {
+                            if (p.getAsJsonObject().get("product_id").equals(t.get("product_id"))) r.add("title", p.getAsJsonObject().get("product_name"));
+                        }
                         r.add("finishTime", t.get("finishTime"));
                         r.addProperty("isFinish", t.has("finishTime") && now().compareTo(t.get("finishTime").getAsString()) > 0);
                         a.add(r);
