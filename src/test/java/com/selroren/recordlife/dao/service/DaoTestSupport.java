@@ -10,11 +10,11 @@ import java.lang.reflect.Field;
  * Robolectric gives every test a new MyApplication and database, while the app's singletons keep
  * the first one: point them at the current test's application.
  */
-final class DaoTestSupport {
+public final class DaoTestSupport {
     private DaoTestSupport() {
     }
 
-    static void useCurrentApplication(Class<?>... daoServices) throws Exception {
+    public static void useCurrentApplication(Class<?>... daoServices) throws Exception {
         GlobalApplication.instance = null;
         GlobalApplication.setInstance(RuntimeEnvironment.getApplication());
         for (Class<?> service : daoServices) {
