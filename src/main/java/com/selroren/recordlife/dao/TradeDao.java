@@ -112,7 +112,7 @@ public class TradeDao extends AbstractDao<Trade, String> {
         entity.setProduct_name(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setStatus(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
         entity.setCreatetime(cursor.isNull(offset + 4) ? null : new Date(cursor.getLong(offset + 4)));
-     }
+    }
 
     /** @inheritdoc */
     @Override

@@ -301,7 +301,7 @@ public class VideoDao extends AbstractDao<Video, String> {
         entity.setStatus(cursor.isNull(offset + 23) ? null : cursor.getInt(offset + 23));
         entity.setUpstatus(cursor.isNull(offset + 24) ? null : cursor.getInt(offset + 24));
         entity.setCreatetime(cursor.isNull(offset + 25) ? null : new Date(cursor.getLong(offset + 25)));
-     }
+    }
 
     /** @inheritdoc */
     @Override
