@@ -36,7 +36,7 @@ public class MediaService {
         String name = options == null || options.getAliases() == null ? file.getName() : options.getAliases();
         final String taskId = UUID.randomUUID().toString();
         String url = baseUrl + "upload?namespace=" + encode(namespace) + "&dir=" + encode(dir) + "&name=" + encode(name);
-        final UploadTask task = new UploadTask(taskId, file, url, listener);
+        final UploadTask task = new UploadTask(file, url, listener);
         tasks.put(taskId, task);
         executor.execute(new Runnable() {
             @Override

@@ -18,7 +18,6 @@ import java.net.URL;
  * ends complete (the server's answer {"url":...} in getResult().url), failed or cancelled.
  */
 public class UploadTask implements Runnable {
-    private final String taskId;
     private final File file;
     private final String uploadUrl;
     private final UploadListener listener;
@@ -27,15 +26,10 @@ public class UploadTask implements Runnable {
     private volatile boolean cancelled;
     private volatile Result result;
 
-    public UploadTask(String taskId, File file, String uploadUrl, UploadListener listener) {
-        this.taskId = taskId;
+    public UploadTask(File file, String uploadUrl, UploadListener listener) {
         this.file = file;
         this.uploadUrl = uploadUrl;
         this.listener = listener;
-    }
-
-    public String getTaskId() {
-        return taskId;
     }
 
     public long getCurrent() {
