@@ -156,6 +156,18 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
             public boolean goToOtherListener() {
                 return false;
             }
+
+            @Override
+            public void autoFullscreenLeft() {
+            }
+
+            @Override
+            public void autoFullscreenRight() {
+            }
+
+            @Override
+            public void autoQuitFullscreen() {
+            }
         });
     }
 

@@ -218,7 +218,7 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
     public void autoPlay() {
         // Playback starts on its own only over Wi-Fi. Otherwise the user has to press play.
         if (NetWorkUtils.getInstance().isWifiWork()) {
-            jcVideoPlayerStandard.startPlayLocic();
+            jcVideoPlayerStandard.startPlayLogic();
         }
     }
 
