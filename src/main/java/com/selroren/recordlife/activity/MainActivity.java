@@ -585,10 +585,9 @@ public class MainActivity extends BaseActivity
             vip.setVisibility(View.GONE);
         }
 
-        // The label is decided by login state alone: the app name when logged in, the login prompt
-        // otherwise.
+        // The label is the stored user's name when logged in, the login prompt otherwise.
         if (SPUtils.getInstance().isLogin()) { //设置用户名
-            nike_tv.setText(R.string.app_name);
+            nike_tv.setText(nike);
         } else {
             nike_tv.setText("点击登录");
         }
