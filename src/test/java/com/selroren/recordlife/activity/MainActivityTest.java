@@ -123,7 +123,10 @@ public class MainActivityTest {
         // back: drawer, then page 0, then twice to exit
         DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        pager.setCurrentItem(1); // as a swipe does
+        pager.beginFakeDrag(); // a swipe to the left
+        pager.fakeDragBy(-0.6f * pager.getWidth());
+        pager.endFakeDrag();
+        assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, a.findViewById(R.id.app_bar_main_ins2).getVisibility());
         a.onBackPressed();
         for (int i = 0; i < 30; i++) { // the frames that draw the closing drawer
