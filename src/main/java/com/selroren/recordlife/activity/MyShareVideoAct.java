@@ -395,8 +395,8 @@ public class MyShareVideoAct extends BaseActivity implements View.OnClickListene
             public boolean onLongClick(View v) {
                 int position = getAdapterPosition();
                 if (position != -1) {
-                    VideoWrap videoWrap = videoWraps.get(position - 2 >= 0 ? position - 2 : 0);
-                    longClickItemProcess(position - 2 >= 0 ? position - 2 : 0, videoWrap);
+                    VideoWrap videoWrap = videoWraps.get(position - 1 >= 0 ? position - 1 : 0);
+                    longClickItemProcess(position - 1 >= 0 ? position - 1 : 0, videoWrap);
                 }
                 // Returning true consumes the long press, so no click fires after it.
                 return true;
@@ -445,7 +445,7 @@ public class MyShareVideoAct extends BaseActivity implements View.OnClickListene
                         ToastUtil.show(R.string.my_share_video_act_cancel_share_success);
                         videoWraps.remove(index);
                         // Notified on the slide-in wrapper rather than the inner adapter.
-                        slideInBottomAnimationAdapter.notifyItemRemoved(index + 2);
+                        slideInBottomAnimationAdapter.notifyItemRemoved(index + 1);
                         dialog.cancel();
                     }
 
