@@ -50,7 +50,7 @@ import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
  * search results. Which request is paged depends on the host activity type.
  */
 public class RecommendFragment extends BaseFragment implements XRecyclerView.LoadingListener,
-        SquareAct.NotifyFragmentInterface, View.OnClickListener {
+        SquareAct.NotifyFragmentInterface, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     private final String TAG = RecommendFragment.class.getSimpleName();
     private final int spanCount = 2;
     private View view;
@@ -92,6 +92,7 @@ public class RecommendFragment extends BaseFragment implements XRecyclerView.Loa
         mRecyclerView.setLoadingMoreEnabled(false);
         mRecyclerView.setLoadingListener(this);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.share_theme_fragment_srl);
+        swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_orange_dark,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
