@@ -149,6 +149,15 @@ public class XRecyclerView extends RecyclerView {
         return last >= wrapAdapter.getItemCount() - 2;
     }
 
+    /**
+     * At rest the refresh row is 0 px high, which layout managers take for not shown: the list is
+     * at its top (cannot scroll up, e.g. for an enclosing SwipeRefreshLayout) while that row is.
+     */
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return (direction >= 0 || !atTop()) && super.canScrollVertically(direction);
+    }
+
     /** True when the refresh row is laid out at the top. */
     private boolean atTop() {
         return getChildCount() > 0 && getChildAdapterPosition(getChildAt(0)) == 0
