@@ -1,0 +1,69 @@
+/*
+ * Square, themes tab: the server's themes, a theme opens ThemeAct titled with it and listing the
+ * videos shared under it, a tap plays one.
+ */
+package com.selroren.recordlife.activity;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.selroren.recordlife.R;
+import com.selroren.recordlife.dao.service.DaoTestSupport;
+import com.selroren.recordlife.server.RecordLifeServer;
+import com.selroren.recordlife.utils.GlobalParamsUtil;
+import com.selroren.recordlife.utils.NetUtils.DaoModel.Video;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeActTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        RecordLifeServer.startForApp();
+    }
+
+    @Before
+    public void app() throws Exception {
+        DaoTestSupport.useCurrentApplication();
+    }
+
+    @Test
+    public void themeTabOpensTheThemesVideosAndTapPlays() throws Exception {
+        MemberActTest.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "traveller");
+        final String intro = "theme " + System.nanoTime();
+        Video v = SquareActTest.share(intro, "萌宠", true);
+        SquareAct square = Robolectric.buildActivity(SquareAct.class).setup().get();
+        ((ViewPager) square.findViewById(R.id.square_act_pager)).setCurrentItem(1);
+        final RecyclerView themes = (RecyclerView) square.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.share_theme_fragment_rv);
+        MemberActTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SquareActTest.row(themes, R.id.share_theme_card_title, "萌宠") != null;
+            }
+        });
+        SquareActTest.row(themes, R.id.share_theme_card_title, "萌宠").performClick();
+        ThemeAct theme = Robolectric.buildActivity(ThemeAct.class, shadowOf(square).getNextStartedActivity()).setup().get();
+        assertEquals("萌宠", ((TextView) theme.findViewById(R.id.title_layout_title)).getText().toString());
+        final RecyclerView videos = (RecyclerView) theme.findViewById(R.id.theme_act_rv);
+        MemberActTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SquareActTest.row(videos, R.id.theme_video_card_introduction, intro) != null;
+            }
+        });
+        SquareActTest.row(videos, R.id.theme_video_card_introduction, intro).performClick();
+        Intent play = shadowOf(theme).getNextStartedActivity();
+        assertEquals(v.getvName(), ((Video) GlobalParamsUtil.getInstance().getGlobalParamFromIntent(PlayShareVideoAct.TAG, play)).getvName());
+    }
+}
