@@ -8,7 +8,10 @@ package com.selroren.recordlife.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -168,5 +171,67 @@ public class MemberActTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(oauth).getResultCode());
         assertTrue(SPUtils.getInstance().isLogin());
         assertEquals(Integer.valueOf(BaseOpenAccount.ACCOUNT_TYPE_QQ), SPUtils.getInstance().getBaseOpenAccount().getAccountType());
+    }
+
+    @Test
+    public void loggedOutProductsWaitForTheSnackbarLoginThenListTheServersProducts() throws Exception {
+        MemberAct member = Robolectric.buildActivity(MemberAct.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView products = (RecyclerView) member.findViewById(R.id.member_act_recycler);
+        assertEquals(0, products.getAdapter().getItemCount());
+        find(member.getWindow().getDecorView(), member.getString(R.string.my_life_fragment_sync_login)).performClick();
+        answerLogin("frank");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return products.getAdapter().getItemCount() > 0;
+            }
+        });
+        products.measure(0, 0);
+        products.layout(0, 0, 480, 800);
+        assertEquals(2, products.getAdapter().getItemCount());
+        assertEquals("会员一个月", ((TextView) products.getChildAt(0).findViewById(R.id.member_product_card_name)).getText().toString());
+        assertEquals("会员一年", ((TextView) products.getChildAt(1).findViewById(R.id.member_product_card_name)).getText().toString());
+    }
+
+    @Test
+    public void tradeActListsTheNotDoneLocalTradesAndPullingReloads() throws Exception {
+        login(Robolectric.buildActivity(AboutAct.class).setup().get(), "gina");
+        TradeDaoService.getInstance().insertTrade(new Trade("paid-not-posted", "member_month", "会员一个月", 3, new java.util.Date()));
+        TradeAct tradeAct = Robolectric.buildActivity(TradeAct.class).setup().get();
+        final RecyclerView list = (RecyclerView) tradeAct.findViewById(R.id.trade_act_recycler);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("同步失败", ((TextView) list.getChildAt(0).findViewById(R.id.trade_act_card_status)).getText().toString());
+
+        TradeDaoService.getInstance().insertTrade(new Trade("done", "member_year", "会员一年", 1, new java.util.Date()));
+        TradeDaoService.getInstance().insertTrade(new Trade("unpaid", "member_year", "会员一年", 2, new java.util.Date()));
+        pull(tradeAct.findViewById(R.id.trade_act_recycler_srl));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+    }
+
+    /** What a pull on the layout calls: its registered refresh listener. */
+    static void pull(View v) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
