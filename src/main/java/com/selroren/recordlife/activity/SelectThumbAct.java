@@ -113,18 +113,17 @@ public class SelectThumbAct extends BaseActivity implements View.OnClickListener
         mmr = new MediaMetadataRetriever();
         mmr.setDataSource(videoPath);
 
-        // The duration is in milliseconds. For example, 30000 ms gives a bar max of 30000000.
-        // Durations above 2147483 ms overflow int.
+        // The duration is in milliseconds. For example, 30000 ms gives a bar max of 30000.
         String time_str = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // seek bar progress is in microseconds, as expected by getFrameAtTime
-        seekBar.setMax(Integer.parseInt(time_str) * 1000);
+        // seek bar progress is in milliseconds; getFrameAtTime takes microseconds
+        seekBar.setMax(Integer.parseInt(time_str));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.e(TAG, "" + progress);
                 // CLOSEST_SYNC returns the nearest sync frame, so the preview may sit slightly off
                 // the exact progress time.
-                original_bitmap = mmr.getFrameAtTime(progress, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                original_bitmap = mmr.getFrameAtTime(progress * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 bitmap_11 = ViewUtils.ImageCrop(original_bitmap, 1f);
                 thumb.setImageBitmap(bitmap_11);
             }
