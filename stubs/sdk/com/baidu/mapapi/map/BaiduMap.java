@@ -75,7 +75,7 @@ public final class BaiduMap {
         }
     }
 
-    void clear() {
+    public void clear() {
         overlays.clear();
         infoWindow = null;
         mapView.showMap();

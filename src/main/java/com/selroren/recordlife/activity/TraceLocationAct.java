@@ -141,6 +141,7 @@ public class TraceLocationAct extends BaseActivity implements BaiduMap.OnMarkerC
         LocationModel locationModel;
         OverlayOptions overlayOptions;
         Marker marker;
+        baiduMap.clear();
         hashMap = new HashMap<>();
         for(Video video :videos){
             String  location = video.getPosition();
