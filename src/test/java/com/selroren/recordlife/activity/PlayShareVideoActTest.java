@@ -1,7 +1,8 @@
 /*
  * Watching a shared video and its comments: PlayShareVideoAct plays the share URL (on Wi-Fi by
  * itself), counts the view, pages the comments; posting, liking, reporting and deleting comments,
- * liking and reporting the video, re-sharing; who may delete a comment.
+ * logging in from the comment's login prompt, liking and reporting the video, re-sharing; who may
+ * delete a comment.
  */
 package com.selroren.recordlife.activity;
 
@@ -23,6 +24,7 @@ import com.selroren.recordlife.utils.NetUtils.DaoModel.Video;
 import com.selroren.recordlife.utils.NetUtils.RequestModel.SearchVideoReq;
 import com.selroren.recordlife.utils.NetUtils.Service.CommentService;
 import com.selroren.recordlife.utils.NetUtils.Service.VideoService;
+import com.selroren.recordlife.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,8 +48,6 @@ import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,18 +157,21 @@ public class PlayShareVideoActTest {
         MemberActTest.login(host, "poster");
         String intro = "comment " + System.nanoTime();
         SquareActTest.share(intro, "美食", true);
-        MemberActTest.login(host, "fan");
+        SPUtils.getInstance().saveUser(null);
         Video v = find(intro);
         PlayShareVideoAct play = open(v);
         comments(play, 0);
         View root = play.findViewById(R.id.play_share_video_act_cl);
-        play.findViewById(R.id.play_share_video_act_reply_btn).performClick();
-        SquareActTest.waitShows(root, "评论内容不能为空");
         EditText edit = (EditText) play.findViewById(R.id.play_share_video_act_reply_edt);
         edit.setText("nice");
         play.findViewById(R.id.play_share_video_act_reply_btn).performClick();
+        SquareActTest.waitShows(root, "登录后才能同步视频");
+        root.findViewById(R.id.snackbar_action).performClick();
+        MemberActTest.answerLogin("fan");
         SquareActTest.waitShows(root, "评论成功");
         assertEquals("", edit.getText().toString());
+        play.findViewById(R.id.play_share_video_act_reply_btn).performClick();
+        SquareActTest.waitShows(root, "评论内容不能为空");
 
         play = open(v);
         RecyclerView list = comments(play, 1);

@@ -5,10 +5,10 @@
 package com.selroren.recordlife.activity;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.selroren.recordlife.R;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.server.RecordLifeServer;
@@ -46,7 +46,7 @@ public class ThemeActTest {
         final String intro = "theme " + System.nanoTime();
         Video v = SquareActTest.share(intro, "萌宠", true);
         SquareAct square = Robolectric.buildActivity(SquareAct.class).setup().get();
-        ((ViewPager) square.findViewById(R.id.square_act_pager)).setCurrentItem(1);
+        ((SmartTabLayout) square.findViewById(R.id.viewpagertab)).getTabAt(1).performClick();
         final RecyclerView themes = (RecyclerView) square.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.share_theme_fragment_rv);
         MemberActTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
