@@ -4,7 +4,6 @@
  */
 package com.selroren.recordlife.activity;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +14,8 @@ import com.selroren.recordlife.dao.service.VideoDaoService;
 import com.selroren.recordlife.server.RecordLifeServer;
 import com.selroren.recordlife.utils.GlobalParamsUtil;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.Video;
+import com.selroren.recordlife.utils.NetUtils.RequestModel.GetMyShareRequest;
+import com.selroren.recordlife.utils.NetUtils.Service.VideoService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -70,9 +72,8 @@ public class MyShareVideoActTest {
             }
         });
         assertNotNull(SquareActTest.row(list, R.id.share_recommend_card_introduction, me + " newer"));
-        SquareActTest.Answer<java.util.List<Video>> mine = new SquareActTest.Answer<>(); // the server agrees
-        com.selroren.recordlife.utils.NetUtils.Service.VideoService.getInstance().getMyShareVideo(shares, list,
-                new com.selroren.recordlife.utils.NetUtils.RequestModel.GetMyShareRequest(), mine);
+        SquareActTest.Answer<List<Video>> mine = new SquareActTest.Answer<>(); // the server agrees
+        VideoService.getInstance().getMyShareVideo(shares, list, new GetMyShareRequest(), mine);
         mine.await();
         assertEquals(1, mine.s.size());
         assertEquals(newer.getvName(), mine.s.get(0).getvName());

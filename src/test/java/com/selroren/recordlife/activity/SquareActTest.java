@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.selroren.recordlife.R;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.dao.service.VideoDaoService;
@@ -21,10 +23,10 @@ import com.selroren.recordlife.utils.GlobalParamsUtil;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.User;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.Video;
 import com.selroren.recordlife.utils.NetUtils.NetUrl;
-import com.selroren.recordlife.utils.NetUtils.VolleyTool;
 import com.selroren.recordlife.utils.NetUtils.RequestModel.GetShareUrlRequest;
 import com.selroren.recordlife.utils.NetUtils.Service.BaseCheckOauth;
 import com.selroren.recordlife.utils.NetUtils.Service.VideoService;
+import com.selroren.recordlife.utils.NetUtils.VolleyTool;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,16 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
-
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
