@@ -41,7 +41,7 @@ public class FileTools {
             // Resource-namespace files get a direct unsigned URL. Every other namespace is
             // resolved through ResourceAuth, which reports through the same callback.
             if (Constant.B_R_NAMESPACE.equals(resourceBase.getNameSpace())) {
-                String url = "http://" + resourceBase.getNameSpace() + ".file.alimmdn.com/"+resourceBase.getFileDir()+resourceBase.getFileName();
+                String url = com.selroren.recordlife.utils.NetUtils.NetUrl.BAICHUAN_URL + resourceBase.getNameSpace() + "/"+resourceBase.getFileDir()+resourceBase.getFileName();
                 callBack.success(url);
             } else {
                 ResourceAuth.getInstance().wTResource.getWTResource(resourceBase, callBack);

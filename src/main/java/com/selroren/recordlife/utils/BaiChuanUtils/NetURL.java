@@ -10,7 +10,7 @@ public class NetURL {
         if (TextUtils.isEmpty(nameSpace) || TextUtils.isEmpty(dir) || TextUtils.isEmpty(fileName)) {
             return null;
         }
-        String url = "http://" + nameSpace + ".file.alimmdn.com/" + dir + fileName;
+        String url = com.selroren.recordlife.utils.NetUtils.NetUrl.BAICHUAN_URL + nameSpace + "/" + dir + fileName;
         url = WTAuthKey.toPrivateUrl(url);
         return url;
     }
@@ -33,7 +33,7 @@ public class NetURL {
         if (TextUtils.isEmpty(nameSpace) || TextUtils.isEmpty(dir) || TextUtils.isEmpty(fileName)) {
             return null;
         }
-        String url = "http://" + nameSpace + ".image.alimmdn.com/" + dir + fileName;
+        String url = com.selroren.recordlife.utils.NetUtils.NetUrl.BAICHUAN_URL + nameSpace + "/" + dir + fileName;
         // Only namespaces other than the resource one are signed.
         if (!Constant.B_R_NAMESPACE.equals(nameSpace)){
             url = WTAuthKey.toPrivateUrl(url);

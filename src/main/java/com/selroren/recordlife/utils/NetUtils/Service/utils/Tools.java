@@ -14,7 +14,7 @@ public  class Tools{
 			}
 			// No separator is inserted, so sDirName must end with one: "a/" + "b.jpg" gives
 			// "a/b.jpg".
-			String sImageUrl = "http://" + sSpace + ".image.alimmdn.com/" + sDirName + sFileName;
+			String sImageUrl = com.selroren.recordlife.utils.NetUtils.NetUrl.BAICHUAN_URL + sSpace + "/" + sDirName + sFileName;
 			return sImageUrl;
 	}
 	/**
@@ -24,7 +24,7 @@ public  class Tools{
 			if (TextUtils.isEmpty(sSpace) || TextUtils.isEmpty(sDirName) || TextUtils.isEmpty(sFileName)) {
 				return "";
 			}
-			String sImageUrl = "http://" + sSpace + ".file.alimmdn.com/" + sDirName + sFileName;
+			String sImageUrl = com.selroren.recordlife.utils.NetUtils.NetUrl.BAICHUAN_URL + sSpace + "/" + sDirName + sFileName;
 			return sImageUrl;
 		}
 }
