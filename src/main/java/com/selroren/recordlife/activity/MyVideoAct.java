@@ -457,6 +457,7 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
                     //检查是否续传
                     FileOutputStream fileOutputStream = null;
                     File file = new File(dir, video.getV_name().substring(0, video.getV_name().indexOf(".")));
+                    file.getParentFile().mkdirs();
                     // The file is appended only when Content-Range mentions the current partial
                     // length, e.g. "bytes 1024-2047/2048" contains "1024". Otherwise it is
                     // truncated and written from byte 0, which also covers a server ignoring
