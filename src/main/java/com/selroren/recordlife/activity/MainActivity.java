@@ -460,12 +460,12 @@ public class MainActivity extends BaseActivity
 
             @Override
             public void onOneVideoUploadComplete(VideoUpdateTask updateTask, int statusCode, User user) {
-                // Upload callbacks can come from a non-UI thread. refreshUser touches views, so it
-                // is posted to the UI thread.
+                // Upload callbacks can come from a non-UI thread. syncUser fetches the user's new
+                // storage and refreshUser then touches views, so it is posted to the UI thread.
                 runOnUiThread(new TimerTask() {
                     @Override
                     public void run() {
-                        refreshUser();
+                        syncUser();
                     }
                 });
             }
