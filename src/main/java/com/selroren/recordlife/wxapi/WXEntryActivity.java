@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.selroren.recordlife.dao.Video;
+import com.selroren.recordlife.utils.NetUtils.NetUrl;
 import com.tencent.mm.opensdk.RespHandler;
 import com.tencent.mm.opensdk.SendVideoReq;
 import com.tencent.mm.opensdk.ShareResp;
@@ -26,7 +27,7 @@ public class WXEntryActivity extends Activity implements RespHandler {
         SendVideoReq req = new SendVideoReq();
         req.title = video.getIntroduction();
         req.description = video.getClassify_squad();
-        req.videoUrl = video.getShare_video_url();
+        req.videoUrl = NetUrl.LOOK_VIDEO + "?data=" + video.getV_name(); // the share page, as SMS and e-mail send
         req.thumb = thumb;
         req.scene = scene == 1 ? SendVideoReq.SCENE_TIMELINE : SendVideoReq.SCENE_SESSION;
         WXApi.send(activity, req);
