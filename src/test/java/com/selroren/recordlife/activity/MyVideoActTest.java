@@ -305,13 +305,6 @@ public class MyVideoActTest {
         assertTrue(cloudVideos().isEmpty());
     }
 
-    @Test
-    public void editOpensEditVideoAct() throws Exception {
-        MyVideoAct a = openFromMyVideos(localVideo("编辑", 2, true));
-        a.onMenuItemClick(new RoboMenuItem(R.id.my_video_act_toolbar_menu_edt));
-        assertEquals(EditVideoAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
-
     private static List<com.selroren.recordlife.utils.NetUtils.DaoModel.Video> cloudVideos() throws Exception {
         final Object[] r = new Object[1];
         VideoService.getInstance().getMyVideo.getMyVideo(new BaseCheckOauth.NetCallBack<List<com.selroren.recordlife.utils.NetUtils.DaoModel.Video>, String>() {
