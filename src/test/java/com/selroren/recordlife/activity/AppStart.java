@@ -126,12 +126,15 @@ public class AppStart {
     }
 
     /**
-     * Draws the activity's window, and the dialog's window centred on top of it, into a PNG. A view
-     * animation starts at the first draw: draw once, let the animations run, then draw the PNG.
+     * Draws the activity's window, and the dialog's window centred on top of it, into a PNG. Robolectric
+     * draws no frames, and view animations run only on drawn frames: draw a frame every 16 ms of
+     * the clock for 1.6 s first, as a device would, so the screen's animations have run.
      */
     private void shot(Activity activity, Dialog dialog, String name) throws Exception {
-        draw(activity, dialog);
-        settle(1600);
+        for (int t = 0; t < 1600; t += 16) {
+            draw(activity, dialog);
+            settle(16);
+        }
         FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
         draw(activity, dialog).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
