@@ -54,7 +54,7 @@ public class LoginTest {
             }
         });
         assertTrue(SPUtils.getInstance().isLogin());
-        assertEquals(main.getString(R.string.app_name), name.getText().toString());
+        assertEquals(SPUtils.getInstance().getUser().getOpenAccount().getDisplayName(), name.getText().toString());
         // the replayed result makes the my-videos page sync (no videos here: it just ends)
         final View decor = main.getWindow().getDecorView();
         waitFor(new Callable<Boolean>() {

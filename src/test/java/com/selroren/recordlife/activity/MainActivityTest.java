@@ -146,17 +146,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void headerShowsTheStoredUserAndOpensLoginThenMyInfo() throws Exception {
+    public void headerShowsTheStoredUserOpensMyInfoAndSyncs() throws Exception {
         final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.findViewById(R.id.nav_header_main_nike).performClick(); // logged out: the login
-        answerLogin();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return SPUtils.getInstance().isLogin();
-            }
-        }, 10000);
-        assertEquals(SPUtils.getInstance().getUser().getOpenAccount().getDisplayName(), text(a, R.id.nav_header_main_nike));
-
+        logIn(a, false); // the header's own login tap: LoginTest
         SPUtils.getInstance().saveUser(GsonUtils.getInstance().fromJson("{user:{currentStorage:1073741824},"
                 + "openAccount:{displayName:'Ann'},userExtend:{isMember:true,allStorage:4294967296}}", GetUserInfoRes.class));
         a.refreshUser();
