@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import static com.selroren.recordlife.activity.MemberActTest.answerLogin;
-import static com.selroren.recordlife.activity.MemberActTest.find;
-import static com.selroren.recordlife.activity.MemberActTest.waitFor;
+import static com.selroren.recordlife.TestSupport.answerLogin;
+import static com.selroren.recordlife.TestSupport.find;
+import static com.selroren.recordlife.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -6,7 +6,6 @@
 package com.selroren.recordlife.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -14,16 +13,13 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.openaccount.callback.LoginCallback;
-import com.alibaba.sdk.android.openaccount.model.OpenAccountSession;
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.dao.service.VideoDaoService;
-import com.selroren.recordlife.utils.ActivityUtils;
 import com.selroren.recordlife.utils.GsonUtils;
 import com.selroren.recordlife.utils.NetUtils.ResponseModel.GetUserInfoRes;
 import com.selroren.recordlife.utils.SPUtils;
@@ -53,37 +49,9 @@ public class MainActivityTest {
         DaoTestSupport.useCurrentApplication(VideoDaoService.class);
     }
 
-    /** Idles the main looper until done (or ms pass); Timer threads and the server need real time. */
-    static void until(Callable<Boolean> done, long ms) throws Exception {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end && !done.call(); ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Answers the sign-in stand-in's name dialog with a new name. */
-    static void answerLogin() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(android.R.id.edit)).setText("home-" + System.nanoTime());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     /** Logs in through the app's login; a member flag is set on the stored user by the test alone. */
     static void logIn(Activity activity, boolean member) throws Exception {
-        ActivityUtils.showLogin(activity, new LoginCallback() {
-            public void onSuccess(OpenAccountSession session) {
-            }
-
-            public void onFailure(int code, String message) {
-            }
-        });
-        answerLogin();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return SPUtils.getInstance().isLogin();
-            }
-        }, 10000);
+        TestSupport.login(activity, "home-" + System.nanoTime());
         GetUserInfoRes user = SPUtils.getInstance().getUser();
         user.getUserExtend().setMember(member);
         SPUtils.getInstance().saveUser(user);
@@ -162,7 +130,7 @@ public class MainActivityTest {
 
         // a new start refreshes the stored user from the server (syncUser): its name, no VIP mark
         final MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(new Callable<Boolean>() {
+        TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return !"Ann".equals(text(b, R.id.nav_header_main_nike));
             }
@@ -181,7 +149,7 @@ public class MainActivityTest {
         Intent about = null;
         for (int i = 0; i < items.length; i++) {
             nav.getMenu().performIdentifierAction(items[i], 0);
-            until(new Callable<Boolean>() {
+            TestSupport.await(new Callable<Boolean>() {
                 public Boolean call() {
                     return shadowOf(a).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != null;
                 }

@@ -5,19 +5,13 @@
  */
 package com.selroren.recordlife.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.openaccount.callback.LoginCallback;
-import com.alibaba.sdk.android.openaccount.model.OpenAccountSession;
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport.Result;
 import com.selroren.recordlife.dao.Trade;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.dao.service.TradeDaoService;
@@ -32,13 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.selroren.recordlife.TestSupport.answerLogin;
+import static com.selroren.recordlife.TestSupport.find;
+import static com.selroren.recordlife.TestSupport.login;
+import static com.selroren.recordlife.TestSupport.pull;
+import static com.selroren.recordlife.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,50 +53,6 @@ public class MemberActTest {
     @Before
     public void app() throws Exception {
         DaoTestSupport.useCurrentApplication(TradeDaoService.class);
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
-
-    /** Answers the sign-in dialog: OK with the name, or Cancel when name is null. */
-    static void answerLogin(String name) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (name == null) {
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        } else {
-            ((EditText) dialog.findViewById(android.R.id.edit)).setText(name);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static class Result implements LoginCallback {
-        OpenAccountSession session;
-        Integer failure;
-
-        public void onSuccess(OpenAccountSession session) {
-            this.session = session;
-        }
-
-        public void onFailure(int code, String message) {
-            failure = code;
-        }
-    }
-
-    static void login(AboutAct host, String name) throws Exception {
-        final Result result = new Result();
-        ActivityUtils.showLogin(host, result);
-        answerLogin(name);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return result.session != null || result.failure != null;
-            }
-        });
-        assertNotNull(result.session);
     }
 
     @Test
@@ -211,7 +164,7 @@ public class MemberActTest {
 
         TradeDaoService.getInstance().insertTrade(new Trade("done", "member_year", "会员一年", 1, new java.util.Date()));
         TradeDaoService.getInstance().insertTrade(new Trade("unpaid", "member_year", "会员一年", 2, new java.util.Date()));
-        pull(tradeAct.findViewById(R.id.trade_act_recycler_srl));
+        pull((SwipeRefreshLayout) tradeAct.findViewById(R.id.trade_act_recycler_srl));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 2;
@@ -219,19 +172,4 @@ public class MemberActTest {
         });
     }
 
-    /** What a pull on the layout calls: its registered refresh listener. */
-    static void pull(View v) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 }

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.dao.Video;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.dao.service.VideoDaoService;
@@ -47,25 +48,16 @@ public class MyClassifyActTest {
         DaoTestSupport.useCurrentApplication(VideoDaoService.class);
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static ActivityController<MyClassifyAct> openTravel() {
         MyLifeFragmentTest.insertThree();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.findViewById(R.id.app_bar_main_classify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View recycler = a.findViewById(R.id.my_classify_fragment_recycler_view);
-        View row = find(recycler, "旅行");
+        View row = TestSupport.find(recycler, "旅行");
         while (row.getParent() != recycler) row = (View) row.getParent();
         assertEquals("2 个", ((TextView) row.findViewById(R.id.my_classify_card_count)).getText().toString());
-        assertNotNull(find(recycler, "1 个"));
+        assertNotNull(TestSupport.find(recycler, "1 个"));
         row.performClick();
         Intent intent = MainActivityTest.next(a, MyClassifyAct.class);
         return Robolectric.buildActivity(MyClassifyAct.class, intent).setup();
@@ -92,7 +84,7 @@ public class MyClassifyActTest {
     }
 
     private static void awaitToast(final String text) throws Exception {
-        MainActivityTest.until(new Callable<Boolean>() {
+        TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.dao.service.VideoDaoService;
 import com.selroren.recordlife.server.RecordLifeServer;
@@ -48,14 +49,14 @@ public class MyShareVideoActTest {
     @Test
     public void listsMySharesTapPlaysLongPressStopsSharingThePressedOne() throws Exception {
         String me = "mine" + System.nanoTime();
-        MemberActTest.login(Robolectric.buildActivity(AboutAct.class).setup().get(), me);
+        TestSupport.login(Robolectric.buildActivity(AboutAct.class).setup().get(), me);
         SquareActTest.share(me + " older", "旅行", false);
         Video newer = SquareActTest.share(me + " newer", "旅行", true);
         MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
         info.findViewById(R.id.my_info_act_share_video_count_rl).performClick();
         final MyShareVideoAct shares = Robolectric.buildActivity(MyShareVideoAct.class, shadowOf(info).getNextStartedActivity()).setup().get();
         final RecyclerView list = (RecyclerView) shares.findViewById(R.id.my_share_video_act_rv);
-        MemberActTest.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 4; // refresh row, newer, older, load-more row
             }
@@ -66,7 +67,7 @@ public class MyShareVideoActTest {
 
         SquareActTest.row(list, R.id.share_recommend_card_introduction, me + " older").performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MemberActTest.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 3;
             }

@@ -1,16 +1,13 @@
 /*
  * Job 13, one video: MyVideoAct opened from a row of my videos on MainActivity, against the server
- * replacement; then the rules of delete and share it rests on. The static helpers (login, Wi-Fi,
- * local and cloud videos, waiting) serve the share and cloud backup tests too.
+ * replacement; then the rules of delete and share it rests on. The static helpers (local and
+ * cloud videos) serve the share and cloud backup tests too.
  */
 package com.selroren.recordlife.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -21,22 +18,18 @@ import com.alibaba.sdk.android.media.upload.UploadOptions;
 import com.alibaba.sdk.android.media.upload.UploadTask;
 import com.alibaba.sdk.android.media.utils.FailReason;
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.dao.Video;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.dao.service.VideoDaoService;
 import com.selroren.recordlife.dao.service.VideoServiceImpl;
 import com.selroren.recordlife.mould.OneVideoModel;
-import com.selroren.recordlife.oauth.BaseOpenAccount;
 import com.selroren.recordlife.utils.BaiChuanUtils.Constant;
 import com.selroren.recordlife.utils.Constants;
 import com.selroren.recordlife.utils.DaoUtils.C2S;
-import com.selroren.recordlife.utils.FileUtils;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.User;
 import com.selroren.recordlife.utils.NetUtils.NetUrl;
-import com.selroren.recordlife.utils.NetUtils.RequestModel.UserRegisterReq;
-import com.selroren.recordlife.utils.NetUtils.ResponseModel.GetUserInfoRes;
 import com.selroren.recordlife.utils.NetUtils.Service.BaseCheckOauth;
-import com.selroren.recordlife.utils.NetUtils.Service.UserService;
 import com.selroren.recordlife.utils.NetUtils.Service.VideoService;
 import com.selroren.recordlife.utils.SPUtils;
 
@@ -45,10 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +57,9 @@ import java.util.concurrent.Callable;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
+import static com.selroren.recordlife.TestSupport.await;
+import static com.selroren.recordlife.TestSupport.shows;
+import static com.selroren.recordlife.TestSupport.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,54 +77,6 @@ public class MyVideoActTest {
     }
 
     // ---- helpers shared with ShareFragmentTest and UploadManagerTest ----
-
-    /** Idles the main looper until the condition holds; false after the time-out. */
-    public static boolean await(Callable<Boolean> condition, long ms) throws Exception {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return true;
-        }
-        return false;
-    }
-
-    /** Registers the user on the server and stores it as the app's login does. */
-    public static String login(String name) throws Exception {
-        final String openId = name + "-" + System.nanoTime();
-        UserRegisterReq req = new UserRegisterReq();
-        req.setOpenId(openId);
-        req.setToken("token");
-        req.setAccountType(UserRegisterReq.ACCOUNT_TYPE_QQ);
-        final GetUserInfoRes[] user = new GetUserInfoRes[1];
-        UserService.getInstance().registerUser.userRegister(req, new BaseCheckOauth.NetCallBack<GetUserInfoRes, String>() {
-            public void success(GetUserInfoRes r) {
-                user[0] = r;
-            }
-
-            public void fail(int code, String r) {
-            }
-        });
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return user[0] != null;
-            }
-        }, 10000));
-        BaseOpenAccount account = new BaseOpenAccount();
-        account.setOpenId(openId);
-        account.setToken("token");
-        account.setAccountType(BaseOpenAccount.ACCOUNT_TYPE_QQ);
-        SPUtils.getInstance().saveBaseOpenAccount(account);
-        SPUtils.getInstance().saveUser(user[0]);
-        return openId;
-    }
-
-    /** Wi-Fi connected and mobile off, or the reverse (Robolectric's network state). */
-    public static void wifi(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State w = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        NetworkInfo.State m = on ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED;
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, on, w));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, !on, m));
-    }
 
     /** A video in the local DB, as the recorder saves it; with its files when withFiles. */
     public static Video localVideo(String intro, int upstatus, boolean withFiles) throws IOException {
@@ -259,7 +205,7 @@ public class MyVideoActTest {
 
     @Test
     public void oneVideoShowsPlaysDownloadsOpensItsPartsAndDeletesOnTheServer() throws Exception {
-        login("one-video");
+        TestSupport.loginNew("one-video");
         final Video v = localVideo("湖边散步", 1, true);
         toCloud(v);
         final File local = new File(Constants.getLocalPathByVideo(v.getV_dir(), v.getV_name()));
@@ -330,7 +276,7 @@ public class MyVideoActTest {
 
     @Test
     public void draftIsDeletedLocallyAndAnUnreachableServerKeepsASyncedVideo() throws Exception {
-        login("delete-rules");
+        TestSupport.loginNew("delete-rules");
         final Video draft = localVideo("草稿", 3, true);
         final MyVideoAct a = openFromMyVideos(draft);
         confirmDelete(a);
@@ -371,20 +317,11 @@ public class MyVideoActTest {
         a.findViewById(R.id.title_layout_share).performClick();
         assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
 
-        login("share-rules");
+        TestSupport.loginNew("share-rules");
         MyVideoAct b = openFromMyVideos(localVideo("未同步", 4, true));
         b.findViewById(R.id.title_layout_share).performClick();
         assertEquals("您还没有同步视频", ShadowToast.getTextOfLatestToast());
         assertTrue(b.findViewById(R.id.my_video_act_fl).getVisibility() != View.VISIBLE);
     }
 
-    public static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 }

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.server.RecordLifeServer;
 import com.selroren.recordlife.utils.GlobalParamsUtil;
@@ -44,7 +45,7 @@ public class NetSearchActTest {
 
     @Test
     public void keywordListsTheMatchingSharesAndTapPlays() throws Exception {
-        MemberActTest.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "searcher");
+        TestSupport.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "searcher");
         final String key = "needle" + System.nanoTime();
         Video v = SquareActTest.share("a " + key + " in the hay", "旅行", true);
         SquareAct square = Robolectric.buildActivity(SquareAct.class).setup().get();
@@ -56,7 +57,7 @@ public class NetSearchActTest {
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         edit.setText("nothing" + key);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        MemberActTest.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "没有找到相关视频".equals(ShadowToast.getTextOfLatestToast());
             }
@@ -65,7 +66,7 @@ public class NetSearchActTest {
         edit.setText(key);
         search.findViewById(R.id.title_layout_ok).performClick();
         final RecyclerView grid = (RecyclerView) search.findViewById(R.id.share_theme_fragment_rv);
-        MemberActTest.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return SquareActTest.row(grid, R.id.share_recommend_card_introduction, "a " + key + " in the hay") != null;
             }

@@ -7,8 +7,6 @@
 package com.selroren.recordlife.activity;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -17,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.server.RecordLifeServer;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.Comment;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -85,7 +83,7 @@ public class PlayShareVideoActTest {
 
     static RecyclerView comments(PlayShareVideoAct play, final int rows) throws Exception {
         final RecyclerView list = (RecyclerView) play.findViewById(R.id.play_share_video_act_rv);
-        MemberActTest.waitFor(new Callable<Boolean>() { // refresh row, header, comments, foot, load-more row
+        TestSupport.waitFor(new Callable<Boolean>() { // refresh row, header, comments, foot, load-more row
             public Boolean call() {
                 return list.getAdapter().getItemCount() == rows + 4;
             }
@@ -106,7 +104,7 @@ public class PlayShareVideoActTest {
     }
 
     static void toast(final String text) throws Exception {
-        MemberActTest.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
@@ -116,7 +114,7 @@ public class PlayShareVideoActTest {
 
     @Test
     public void playsOnWifiCountsTheViewAndPagesTheComments() throws Exception {
-        MemberActTest.login(host, "filmer");
+        TestSupport.login(host, "filmer");
         final String intro = "watch " + System.nanoTime();
         SquareActTest.share(intro, "旅行", true);
         for (int i = 0; i < 11; i++) {
@@ -128,10 +126,8 @@ public class PlayShareVideoActTest {
             CommentService.getInstance().uploadComment(host, host.getWindow().getDecorView(), c, sent);
             sent.await();
         }
-        MemberActTest.login(host, "viewer");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestSupport.login(host, "viewer");
+        TestSupport.wifi(true);
         Video v = find(intro);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v.getShareVideoUrl()), new ShadowMediaPlayer.MediaInfo(5000, 0));
 
@@ -139,7 +135,7 @@ public class PlayShareVideoActTest {
         RecyclerView list = comments(play, 10);
         assertTrue(SquareActTest.row(list, R.id.play_share_video_act_introduction, intro) != null);
         assertEquals(v.getShareVideoUrl(), ((JCVideoPlayer) play.findViewById(R.id.play_share_video_header_video)).url);
-        MemberActTest.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return JCMediaManager.instance().mediaPlayer != null && JCMediaManager.instance().mediaPlayer.isPlaying();
             }
@@ -154,7 +150,7 @@ public class PlayShareVideoActTest {
 
     @Test
     public void commentsArePostedLikedReportedAndDeletedAndTheVideoLikedReportedReshared() throws Exception {
-        MemberActTest.login(host, "poster");
+        TestSupport.login(host, "poster");
         String intro = "comment " + System.nanoTime();
         SquareActTest.share(intro, "美食", true);
         SPUtils.getInstance().saveUser(null);
@@ -165,13 +161,13 @@ public class PlayShareVideoActTest {
         EditText edit = (EditText) play.findViewById(R.id.play_share_video_act_reply_edt);
         edit.setText("nice");
         play.findViewById(R.id.play_share_video_act_reply_btn).performClick();
-        SquareActTest.waitShows(root, "登录后才能同步视频");
+        TestSupport.waitShows(root, "登录后才能同步视频");
         root.findViewById(R.id.snackbar_action).performClick();
-        MemberActTest.answerLogin("fan");
-        SquareActTest.waitShows(root, "评论成功");
+        TestSupport.answerLogin("fan");
+        TestSupport.waitShows(root, "评论成功");
         assertEquals("", edit.getText().toString());
         play.findViewById(R.id.play_share_video_act_reply_btn).performClick();
-        SquareActTest.waitShows(root, "评论内容不能为空");
+        TestSupport.waitShows(root, "评论内容不能为空");
 
         play = open(v);
         RecyclerView list = comments(play, 1);
@@ -207,10 +203,10 @@ public class PlayShareVideoActTest {
 
     @Test
     public void onlyTheVideosOwnerOrTheCommentsAuthorMayDeleteIt() throws Exception {
-        MemberActTest.login(host, "keeper");
+        TestSupport.login(host, "keeper");
         String intro = "rights " + System.nanoTime();
         SquareActTest.share(intro, "萌宠", true);
-        MemberActTest.login(host, "writer");
+        TestSupport.login(host, "writer");
         Video v = find(intro);
         Comment c = new Comment();
         c.setVideoId(v.getvName());
@@ -220,12 +216,12 @@ public class PlayShareVideoActTest {
         CommentService.getInstance().uploadComment(host, host.getWindow().getDecorView(), c, sent);
         sent.await();
 
-        MemberActTest.login(host, "stranger");
+        TestSupport.login(host, "stranger");
         RecyclerView list = comments(open(v), 1);
         SquareActTest.row(list, R.id.share_recomment_comment_card_content, "mine").performClick();
         assertEquals("赞 举报", popup("-"));
 
-        MemberActTest.login(host, "keeper");
+        TestSupport.login(host, "keeper");
         PlayShareVideoAct play = open(v);
         list = comments(play, 1);
         SquareActTest.row(list, R.id.share_recomment_comment_card_content, "mine").performClick();

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.dao.service.VideoDaoService;
 import com.selroren.recordlife.utils.SPUtils;
@@ -67,7 +68,7 @@ public class SettingActTest {
 
         select(s, 2);
         assertEquals(5, SettingAct.getVideoQuality());
-        MyClassifyActTest.find(s.getWindow().getDecorView(), s.getString(R.string.setting_act_go)).performClick();
+        TestSupport.find(s.getWindow().getDecorView(), s.getString(R.string.setting_act_go)).performClick();
         MainActivityTest.next(s, MemberAct.class);
 
         MainActivityTest.logIn(s, true);

@@ -5,17 +5,15 @@
  */
 package com.selroren.recordlife.activity;
 
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.dao.service.VideoDaoService;
 import com.selroren.recordlife.server.RecordLifeServer;
@@ -41,6 +39,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import static com.selroren.recordlife.TestSupport.pull;
+import static com.selroren.recordlife.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +72,7 @@ public class SquareActTest {
         }
 
         void await() throws Exception {
-            MemberActTest.waitFor(new Callable<Boolean>() {
+            TestSupport.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return code != null;
                 }
@@ -116,23 +116,6 @@ public class SquareActTest {
         return null;
     }
 
-    /** Shows text somewhere under v (a toast aside: snackbars, lists, titles). */
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    static void waitShows(final View v, final String text) throws Exception {
-        MemberActTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shows(v, text);
-            }
-        });
-    }
-
     /** The list comes to rest at its end, as after a fling: XRecyclerView then loads more. */
     static void toEnd(RecyclerView list) {
         row(list, 0, null);
@@ -150,30 +133,16 @@ public class SquareActTest {
         }) : null));
     }
 
-    /**
-     * A finger pulls the list down from its top; the spinner then settles and calls the listener
-     * (its end is a View.onAnimationEnd, which Robolectric's animations never call: done here).
-     */
-    static void pull(SwipeRefreshLayout srl) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {MotionEvent.ACTION_DOWN, 10, MotionEvent.ACTION_MOVE, 60, MotionEvent.ACTION_MOVE, 400, MotionEvent.ACTION_UP, 400};
-        for (int i = 0; i < ys.length; i += 2) srl.dispatchTouchEvent(MotionEvent.obtain(t, t, ys[i], 100, ys[i + 1], 0));
-        assertTrue(srl.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
-    }
-
     @Test
     public void recommendedShowsPublicSharesAndTapWatches() throws Exception {
-        MemberActTest.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "sharer");
+        TestSupport.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "sharer");
         final String intro = "recommend " + System.nanoTime();
         Video v = share(intro, "旅行", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.app_bar_main_square).performClick();
         SquareAct square = Robolectric.buildActivity(SquareAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
         final RecyclerView grid = (RecyclerView) square.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.share_theme_fragment_rv);
-        MemberActTest.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return row(grid, R.id.share_recommend_card_introduction, intro) != null;
             }
@@ -188,13 +157,13 @@ public class SquareActTest {
 
     @Test
     public void gridLoadsMoreUntilAnEmptyPageAndPullOrRetryReloads() throws Exception {
-        MemberActTest.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "sharer");
+        TestSupport.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "sharer");
         share("first " + System.nanoTime(), "美食", true);
         SquareAct square = Robolectric.buildActivity(SquareAct.class).setup().get();
         final View page = square.getSupportFragmentManager().getFragments().get(0).getView();
         final RecyclerView grid = (RecyclerView) page.findViewById(R.id.share_theme_fragment_rv);
         final SwipeRefreshLayout srl = (SwipeRefreshLayout) page.findViewById(R.id.share_theme_fragment_srl);
-        MemberActTest.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter().getItemCount() > 2 && !srl.isRefreshing();
             }
@@ -202,7 +171,7 @@ public class SquareActTest {
         String second = "second " + System.nanoTime();
         share(second, "美食", true);
         pull(srl);
-        MemberActTest.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return row(grid, R.id.share_recommend_card_introduction, second) != null;
             }
@@ -212,10 +181,10 @@ public class SquareActTest {
         share(third, "美食", true);
         offline(true);
         pull(srl);
-        waitShows(page.getRootView(), "网络连接失败");
+        TestSupport.waitShows(page.getRootView(), "网络连接失败");
         offline(false);
         page.getRootView().findViewById(R.id.snackbar_action).performClick();
-        MemberActTest.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return row(grid, R.id.share_recommend_card_introduction, third) != null;
             }
@@ -224,7 +193,7 @@ public class SquareActTest {
             assertTrue(i < 5);
             final int count = grid.getAdapter().getItemCount();
             toEnd(grid);
-            MemberActTest.waitFor(new Callable<Boolean>() {
+            TestSupport.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return count != grid.getAdapter().getItemCount() || shows(page.getRootView(), "没有更多了");
                 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.server.RecordLifeServer;
 import com.selroren.recordlife.utils.GlobalParamsUtil;
@@ -42,13 +43,13 @@ public class ThemeActTest {
 
     @Test
     public void themeTabOpensTheThemesVideosAndTapPlays() throws Exception {
-        MemberActTest.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "traveller");
+        TestSupport.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "traveller");
         final String intro = "theme " + System.nanoTime();
         Video v = SquareActTest.share(intro, "萌宠", true);
         SquareAct square = Robolectric.buildActivity(SquareAct.class).setup().get();
         ((SmartTabLayout) square.findViewById(R.id.viewpagertab)).getTabAt(1).performClick();
         final RecyclerView themes = (RecyclerView) square.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.share_theme_fragment_rv);
-        MemberActTest.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return SquareActTest.row(themes, R.id.share_theme_card_title, "萌宠") != null;
             }
@@ -57,7 +58,7 @@ public class ThemeActTest {
         ThemeAct theme = Robolectric.buildActivity(ThemeAct.class, shadowOf(square).getNextStartedActivity()).setup().get();
         assertEquals("萌宠", ((TextView) theme.findViewById(R.id.title_layout_title)).getText().toString());
         final RecyclerView videos = (RecyclerView) theme.findViewById(R.id.theme_act_rv);
-        MemberActTest.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return SquareActTest.row(videos, R.id.theme_video_card_introduction, intro) != null;
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.activity.MyVideoAct;
 import com.selroren.recordlife.activity.MyVideoActTest;
 import com.selroren.recordlife.activity.PlayShareVideoAct;
@@ -46,7 +47,7 @@ public class ShareFragmentTest {
     @Before
     public void setUp() throws Exception {
         DaoTestSupport.useCurrentApplication(VideoDaoService.class);
-        MyVideoActTest.wifi(true);
+        TestSupport.wifi(true);
     }
 
     private static View openShare(MyVideoAct a) {
@@ -57,7 +58,7 @@ public class ShareFragmentTest {
 
     private static Intent awaitStarted(final MyVideoAct a) throws Exception {
         final Intent[] started = new Intent[1];
-        assertTrue(MyVideoActTest.await(new Callable<Boolean>() {
+        assertTrue(TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 started[0] = shadowOf(a).getNextStartedActivity();
                 return started[0] != null;
@@ -68,7 +69,7 @@ public class ShareFragmentTest {
 
     @Test
     public void sharesPubliclyToWeChatThenBySmsAndMailWithTheLookVideoLink() throws Exception {
-        MyVideoActTest.login("share");
+        TestSupport.loginNew("share");
         Video v = MyVideoActTest.localVideo("分享的视频", 1, true);
         MyVideoActTest.toCloud(v);
         final MyVideoAct a = MyVideoActTest.openFromMyVideos(v);
@@ -76,7 +77,7 @@ public class ShareFragmentTest {
         ((CheckBox) sheet.findViewById(R.id.share_view_public)).setChecked(true);
         sheet.findViewById(R.id.share_view_weixinhaoyou).performClick();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.share_fragment_ic_bar).getVisibility());
-        assertTrue(MyVideoActTest.await(new Callable<Boolean>() {
+        assertTrue(TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
@@ -109,7 +110,7 @@ public class ShareFragmentTest {
 
     @Test
     public void fromPlayShareVideoActTheSharedVideoGoesStraightToWeChatMoments() throws Exception {
-        MyVideoActTest.login("reshare");
+        TestSupport.loginNew("reshare");
         Video v = MyVideoActTest.localVideo("别人分享的", 1, true);
         MyVideoAct a = MyVideoActTest.openFromMyVideos(v);
         PlayShareVideoAct.start(a, "test", 1, C2S.changeVideo(v));
@@ -124,11 +125,11 @@ public class ShareFragmentTest {
 
     @Test
     public void aShareTheServerRefusesGivesTheButtonsBackAndSendsNothing() throws Exception {
-        MyVideoActTest.login("share-refused");
+        TestSupport.loginNew("share-refused");
         final MyVideoAct a = MyVideoActTest.openFromMyVideos(MyVideoActTest.localVideo("云端没有", 1, true));
         final View sheet = openShare(a);
         sheet.findViewById(R.id.share_view_sms).performClick();
-        assertTrue(MyVideoActTest.await(new Callable<Boolean>() {
+        assertTrue(TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return sheet.findViewById(R.id.share_view_root).getVisibility() == View.VISIBLE;
             }

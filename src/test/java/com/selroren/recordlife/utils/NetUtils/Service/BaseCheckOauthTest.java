@@ -6,12 +6,11 @@ package com.selroren.recordlife.utils.NetUtils.Service;
 
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.oauth.BaseOpenAccount;
 import com.selroren.recordlife.server.RecordLifeServer;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.User;
@@ -161,16 +160,7 @@ public class BaseCheckOauthTest {
         VideoService.getInstance().starVideo(activity, content, "any.mp4", a);
         // Logged out the server would answer code 4: no callback means no request went out.
         assertEquals(0, a.await(1000).calls);
-        assertTrue(shows(content, activity.getString(R.string.my_life_fragment_sync_no_login)));
+        assertTrue(TestSupport.shows(content, activity.getString(R.string.my_life_fragment_sync_no_login)));
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 }

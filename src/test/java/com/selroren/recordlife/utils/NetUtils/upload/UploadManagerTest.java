@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.activity.EditVideoAct;
 import com.selroren.recordlife.activity.MainActivity;
 import com.selroren.recordlife.activity.MyVideoAct;
@@ -54,7 +55,7 @@ public class UploadManagerTest {
     @Before
     public void setUp() throws Exception {
         DaoTestSupport.useCurrentApplication(VideoDaoService.class);
-        MyVideoActTest.wifi(true);
+        TestSupport.wifi(true);
         // UploadManager's observers and tasks are static: drop those of earlier tests' screens.
         for (String name : new String[]{"observerArray", "hashMap"}) {
             Field f = UploadManager.class.getDeclaredField(name);
@@ -77,7 +78,7 @@ public class UploadManagerTest {
     private boolean awaitRowLabel(final String vName, final String label) throws Exception {
         if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ExpandableListView list = main.findViewById(R.id.my_life_fragment_list_view);
-        return MyVideoActTest.await(new Callable<Boolean>() {
+        return TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
                     Object o = list.getItemAtPosition(i);
@@ -92,9 +93,9 @@ public class UploadManagerTest {
     }
 
     private boolean awaitSnackbar(final String text) throws Exception {
-        return MyVideoActTest.await(new Callable<Boolean>() {
+        return TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
-                return MyVideoActTest.shows(main.getWindow().getDecorView(), text);
+                return TestSupport.shows(main.getWindow().getDecorView(), text);
             }
         }, 20000);
     }
@@ -106,7 +107,7 @@ public class UploadManagerTest {
 
     @Test
     public void pullUploadsVideoAndThumbThenMergesTheCloudListIntoAnotherInstall() throws Exception {
-        MyVideoActTest.login("backup");
+        TestSupport.loginNew("backup");
         final Video v = MyVideoActTest.localVideo("要备份的", 4, true);
         assertTrue(awaitRowLabel(v.getV_name(), "未同步"));
         pull();
@@ -116,7 +117,7 @@ public class UploadManagerTest {
         assertEquals(2000, get(NetUrl.BAICHUAN_URL + v.getV_namespace() + "/" + v.getV_dir() + v.getV_name()));
         assertEquals(48, get(NetUrl.BAICHUAN_URL + v.getT_namespace() + "/" + v.getT_dir() + v.getT_name()));
         TextView bar = main.findViewById(R.id.nav_header_main_progress_text);
-        assertTrue(MyVideoActTest.await(new Callable<Boolean>() {
+        assertTrue(TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return bar.getText().toString().startsWith("云端空间：" + StringUtils.formatSize(2048L, 2));
             }
@@ -125,7 +126,7 @@ public class UploadManagerTest {
         VideoServiceImpl.getInstance().deleteVideo(v); // another install: the same account, no local row
         assertNull(VideoServiceImpl.getInstance().selectVideoByKey(v.getV_name()));
         pull();
-        assertTrue(MyVideoActTest.await(new Callable<Boolean>() {
+        assertTrue(TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 Video back = VideoServiceImpl.getInstance().selectVideoByKey(v.getV_name());
                 return back != null && back.getUpstatus() == 1 && "要备份的".equals(back.getIntroduction());
@@ -135,14 +136,14 @@ public class UploadManagerTest {
 
     @Test
     public void editVideoActsUploadBacksTheVideoUp() throws Exception {
-        MyVideoActTest.login("edit-upload");
+        TestSupport.loginNew("edit-upload");
         final Video draft = MyVideoActTest.localVideo("草稿上传", 3, true);
         MyVideoAct shown = MyVideoActTest.openFromMyVideos(draft);
         shown.onMenuItemClick(new RoboMenuItem(R.id.my_video_act_toolbar_menu_edt));
         EditVideoAct edit = Robolectric.buildActivity(EditVideoAct.class, shadowOf(shown).getNextStartedActivity()).setup().get();
         edit.findViewById(R.id.activity_record_video_info_upload).performClick();
         assertTrue(edit.isFinishing());
-        assertTrue(MyVideoActTest.await(new Callable<Boolean>() {
+        assertTrue(TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return VideoServiceImpl.getInstance().selectVideoByKey(draft.getV_name()).getUpstatus() == 1;
             }
@@ -155,17 +156,17 @@ public class UploadManagerTest {
         SPUtils.getInstance().saveUser(null);
         pull();
         assertTrue(awaitSnackbar(main.getString(R.string.my_life_fragment_sync_no_login)));
-        assertTrue(MyVideoActTest.shows(main.getWindow().getDecorView(), main.getString(R.string.my_life_fragment_sync_login)));
+        assertTrue(TestSupport.shows(main.getWindow().getDecorView(), main.getString(R.string.my_life_fragment_sync_login)));
 
-        MyVideoActTest.login("no-wifi");
-        MyVideoActTest.wifi(false);
+        TestSupport.loginNew("no-wifi");
+        TestSupport.wifi(false);
         Video waiting = MyVideoActTest.localVideo("等WiFi", 4, true);
         pull();
         assertTrue(awaitSnackbar(main.getString(R.string.my_life_fragment_sync_no_wifi)));
         assertEquals(Integer.valueOf(4), VideoServiceImpl.getInstance().selectVideoByKey(waiting.getV_name()).getUpstatus());
         VideoServiceImpl.getInstance().deleteVideo(waiting);
 
-        MyVideoActTest.wifi(true);
+        TestSupport.wifi(true);
         Video big = MyVideoActTest.localVideo("太大了", 4, true);
         big.setSize(RecordLifeServer.QUOTA + 1);
         VideoServiceImpl.getInstance().insertVideo(big);
