@@ -77,14 +77,8 @@ public class MemberActTest {
     public void buyingKeepsAnUnpaidTradeThatTheQueryRefuses() throws Exception {
         login(Robolectric.buildActivity(AboutAct.class).setup().get(), "bob");
         MemberAct member = Robolectric.buildActivity(MemberAct.class).setup().get();
-        final RecyclerView products = (RecyclerView) member.findViewById(R.id.member_act_recycler);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return products.getAdapter().getItemCount() > 0;
-            }
-        });
-        products.measure(0, 0);
-        products.layout(0, 0, 480, 800);
+        RecyclerView products = (RecyclerView) member.findViewById(R.id.member_act_recycler);
+        shown(products);
         String name = ((TextView) products.getChildAt(0).findViewById(R.id.member_product_card_name)).getText().toString();
         products.getChildAt(0).findViewById(R.id.member_product_card_buy).performClick();
         assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
@@ -96,14 +90,8 @@ public class MemberActTest {
         member.findViewById(R.id.member_act_trade).performClick();
         assertEquals(TradeAct.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
         TradeAct tradeAct = Robolectric.buildActivity(TradeAct.class).setup().get();
-        final RecyclerView list = (RecyclerView) tradeAct.findViewById(R.id.trade_act_recycler);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 0;
-            }
-        });
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = (RecyclerView) tradeAct.findViewById(R.id.trade_act_recycler);
+        shown(list);
         assertEquals("未付款", ((TextView) list.getChildAt(0).findViewById(R.id.trade_act_card_status)).getText().toString());
         list.getChildAt(0).performClick();
         assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
@@ -130,17 +118,11 @@ public class MemberActTest {
     public void loggedOutProductsWaitForTheSnackbarLoginThenListTheServersProducts() throws Exception {
         MemberAct member = Robolectric.buildActivity(MemberAct.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView products = (RecyclerView) member.findViewById(R.id.member_act_recycler);
+        RecyclerView products = (RecyclerView) member.findViewById(R.id.member_act_recycler);
         assertEquals(0, products.getAdapter().getItemCount());
         find(member.getWindow().getDecorView(), member.getString(R.string.my_life_fragment_sync_login)).performClick();
         answerLogin("frank");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return products.getAdapter().getItemCount() > 0;
-            }
-        });
-        products.measure(0, 0);
-        products.layout(0, 0, 480, 800);
+        shown(products);
         assertEquals(2, products.getAdapter().getItemCount());
         assertEquals("会员一个月", ((TextView) products.getChildAt(0).findViewById(R.id.member_product_card_name)).getText().toString());
         assertEquals("会员一年", ((TextView) products.getChildAt(1).findViewById(R.id.member_product_card_name)).getText().toString());
@@ -152,13 +134,7 @@ public class MemberActTest {
         TradeDaoService.getInstance().insertTrade(new Trade("paid-not-posted", "member_month", "会员一个月", 3, new java.util.Date()));
         TradeAct tradeAct = Robolectric.buildActivity(TradeAct.class).setup().get();
         final RecyclerView list = (RecyclerView) tradeAct.findViewById(R.id.trade_act_recycler);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 0;
-            }
-        });
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        shown(list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("同步失败", ((TextView) list.getChildAt(0).findViewById(R.id.trade_act_card_status)).getText().toString());
 
@@ -172,4 +148,14 @@ public class MemberActTest {
         });
     }
 
+    /** Waits for the list's first rows, then lays it out. */
+    private static void shown(final RecyclerView list) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+    }
 }

@@ -66,11 +66,7 @@ public class NetSearchActTest {
         edit.setText(key);
         search.findViewById(R.id.title_layout_ok).performClick();
         final RecyclerView grid = (RecyclerView) search.findViewById(R.id.share_theme_fragment_rv);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return SquareActTest.row(grid, R.id.share_recommend_card_introduction, "a " + key + " in the hay") != null;
-            }
-        });
+        SquareActTest.waitRow(grid, R.id.share_recommend_card_introduction, "a " + key + " in the hay");
         assertEquals(3, grid.getAdapter().getItemCount()); // refresh row, the match, load-more row
         SquareActTest.row(grid, R.id.share_recommend_card_introduction, "a " + key + " in the hay").performClick();
         Intent play = shadowOf(search).getNextStartedActivity();

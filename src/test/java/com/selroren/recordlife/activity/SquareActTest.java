@@ -116,6 +116,16 @@ public class SquareActTest {
         return null;
     }
 
+    /** Waits for the row of the list whose text view id shows text; that row. */
+    static View waitRow(final RecyclerView list, final int id, final String text) throws Exception {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return row(list, id, text) != null;
+            }
+        });
+        return row(list, id, text);
+    }
+
     /** The list comes to rest at its end, as after a fling: XRecyclerView then loads more. */
     static void toEnd(RecyclerView list) {
         row(list, 0, null);
@@ -142,12 +152,7 @@ public class SquareActTest {
         main.findViewById(R.id.app_bar_main_square).performClick();
         SquareAct square = Robolectric.buildActivity(SquareAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
         final RecyclerView grid = (RecyclerView) square.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.share_theme_fragment_rv);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return row(grid, R.id.share_recommend_card_introduction, intro) != null;
-            }
-        });
-        View card = row(grid, R.id.share_recommend_card_introduction, intro);
+        View card = waitRow(grid, R.id.share_recommend_card_introduction, intro);
         assertEquals("0", ((TextView) card.findViewById(R.id.share_recommend_card_start)).getText().toString());
         card.performClick();
         android.content.Intent play = shadowOf(square).getNextStartedActivity();
@@ -171,11 +176,7 @@ public class SquareActTest {
         String second = "second " + System.nanoTime();
         share(second, "美食", true);
         pull(srl);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return row(grid, R.id.share_recommend_card_introduction, second) != null;
-            }
-        });
+        waitRow(grid, R.id.share_recommend_card_introduction, second);
 
         String third = "third " + System.nanoTime();
         share(third, "美食", true);
@@ -184,11 +185,7 @@ public class SquareActTest {
         TestSupport.waitShows(page.getRootView(), "网络连接失败");
         offline(false);
         page.getRootView().findViewById(R.id.snackbar_action).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return row(grid, R.id.share_recommend_card_introduction, third) != null;
-            }
-        });
+        waitRow(grid, R.id.share_recommend_card_introduction, third);
         for (int i = 0; !shows(page.getRootView(), "没有更多了"); i++) {
             assertTrue(i < 5);
             final int count = grid.getAdapter().getItemCount();

@@ -49,21 +49,11 @@ public class ThemeActTest {
         SquareAct square = Robolectric.buildActivity(SquareAct.class).setup().get();
         ((SmartTabLayout) square.findViewById(R.id.viewpagertab)).getTabAt(1).performClick();
         final RecyclerView themes = (RecyclerView) square.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.share_theme_fragment_rv);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return SquareActTest.row(themes, R.id.share_theme_card_title, "萌宠") != null;
-            }
-        });
-        SquareActTest.row(themes, R.id.share_theme_card_title, "萌宠").performClick();
+        SquareActTest.waitRow(themes, R.id.share_theme_card_title, "萌宠").performClick();
         ThemeAct theme = Robolectric.buildActivity(ThemeAct.class, shadowOf(square).getNextStartedActivity()).setup().get();
         assertEquals("萌宠", ((TextView) theme.findViewById(R.id.title_layout_title)).getText().toString());
         final RecyclerView videos = (RecyclerView) theme.findViewById(R.id.theme_act_rv);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return SquareActTest.row(videos, R.id.theme_video_card_introduction, intro) != null;
-            }
-        });
-        SquareActTest.row(videos, R.id.theme_video_card_introduction, intro).performClick();
+        SquareActTest.waitRow(videos, R.id.theme_video_card_introduction, intro).performClick();
         Intent play = shadowOf(theme).getNextStartedActivity();
         assertEquals(v.getvName(), ((Video) GlobalParamsUtil.getInstance().getGlobalParamFromIntent(PlayShareVideoAct.TAG, play)).getvName());
     }
