@@ -35,16 +35,9 @@ public class ActivityUtils {
                 account.setAccountType(BaseOpenAccount.ACCOUNT_TYPE_PHONE);
                 account.setOpenId(session.getUserId());
                 account.setToken(session.getToken());
-                SPUtils.getInstance().saveBaseOpenAccount(account);
-
-                UserRegisterReq req = new UserRegisterReq();
-                req.setAccountType(account.getAccountType());
-                req.setOpenId(account.getOpenId());
-                req.setToken(account.getToken());
-                UserService.getInstance().registerUser.userRegister(req, new BaseCheckOauth.NetCallBack<GetUserInfoRes, String>() {
+                register(account, new BaseCheckOauth.NetCallBack<GetUserInfoRes, String>() {
                     @Override
                     public void success(GetUserInfoRes user) {
-                        SPUtils.getInstance().saveUser(user);
                         callback.onSuccess(session);
                     }
 
@@ -58,6 +51,30 @@ public class ActivityUtils {
             @Override
             public void onFailure(int code, String message) {
                 callback.onFailure(code, message);
+            }
+        });
+    }
+
+    /**
+     * Stores the signed-in account, registers (or fetches) its user on the server and saves it;
+     * then tells done. The open account login and QQOAuth both end here.
+     */
+    public static void register(BaseOpenAccount account, final BaseCheckOauth.NetCallBack<GetUserInfoRes, String> done) {
+        SPUtils.getInstance().saveBaseOpenAccount(account);
+        UserRegisterReq req = new UserRegisterReq();
+        req.setAccountType(account.getAccountType());
+        req.setOpenId(account.getOpenId());
+        req.setToken(account.getToken());
+        UserService.getInstance().registerUser.userRegister(req, new BaseCheckOauth.NetCallBack<GetUserInfoRes, String>() {
+            @Override
+            public void success(GetUserInfoRes user) {
+                SPUtils.getInstance().saveUser(user);
+                done.success(user);
+            }
+
+            @Override
+            public void fail(int errorCode, String s) {
+                done.fail(errorCode, s);
             }
         });
     }

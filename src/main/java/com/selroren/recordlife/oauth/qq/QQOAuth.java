@@ -4,10 +4,9 @@ import android.app.Activity;
 
 import com.selroren.recordlife.oauth.BaseOAuth;
 import com.selroren.recordlife.oauth.BaseOpenAccount;
-import com.selroren.recordlife.utils.NetUtils.RequestModel.UserRegisterReq;
+import com.selroren.recordlife.utils.ActivityUtils;
 import com.selroren.recordlife.utils.NetUtils.ResponseModel.GetUserInfoRes;
 import com.selroren.recordlife.utils.NetUtils.Service.BaseCheckOauth;
-import com.selroren.recordlife.utils.NetUtils.Service.UserService;
 import com.selroren.recordlife.utils.SPUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -42,8 +41,17 @@ public class QQOAuth extends BaseOAuth {
                 account.setAccountType(BaseOpenAccount.ACCOUNT_TYPE_QQ);
                 account.setOpenId(json.optString("openid"));
                 account.setToken(json.optString("access_token"));
-                SPUtils.getInstance().saveBaseOpenAccount(account);
-                register(account, oAuthCallback);
+                ActivityUtils.register(account, new BaseCheckOauth.NetCallBack<GetUserInfoRes, String>() {
+                    @Override
+                    public void success(GetUserInfoRes user) {
+                        oAuthCallback.success();
+                    }
+
+                    @Override
+                    public void fail(int errorCode, String s) {
+                        oAuthCallback.fail(String.valueOf(REGISTER_FAIL));
+                    }
+                });
             }
 
             @Override
@@ -57,25 +65,6 @@ public class QQOAuth extends BaseOAuth {
             }
         };
         tencent.login(activity, uiListenerManager);
-    }
-
-    private void register(BaseOpenAccount account, final OAuthCallback oAuthCallback) {
-        UserRegisterReq req = new UserRegisterReq();
-        req.setAccountType(UserRegisterReq.ACCOUNT_TYPE_QQ);
-        req.setOpenId(account.getOpenId());
-        req.setToken(account.getToken());
-        UserService.getInstance().registerUser.userRegister(req, new BaseCheckOauth.NetCallBack<GetUserInfoRes, String>() {
-            @Override
-            public void success(GetUserInfoRes user) {
-                SPUtils.getInstance().saveUser(user);
-                oAuthCallback.success();
-            }
-
-            @Override
-            public void fail(int errorCode, String s) {
-                oAuthCallback.fail(String.valueOf(REGISTER_FAIL));
-            }
-        });
     }
 
     @Override
