@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 import static com.selroren.recordlife.TestSupport.answerLogin;
 import static com.selroren.recordlife.TestSupport.find;
 import static com.selroren.recordlife.TestSupport.login;
+import static com.selroren.recordlife.TestSupport.loginNew;
 import static com.selroren.recordlife.TestSupport.pull;
 import static com.selroren.recordlife.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -75,7 +76,7 @@ public class MemberActTest {
 
     @Test
     public void buyingKeepsAnUnpaidTradeThatTheQueryRefuses() throws Exception {
-        login(Robolectric.buildActivity(AboutAct.class).setup().get(), "bob");
+        loginNew("bob");
         MemberAct member = Robolectric.buildActivity(MemberAct.class).setup().get();
         RecyclerView products = (RecyclerView) member.findViewById(R.id.member_act_recycler);
         shown(products);
@@ -130,7 +131,7 @@ public class MemberActTest {
 
     @Test
     public void tradeActListsTheNotDoneLocalTradesAndPullingReloads() throws Exception {
-        login(Robolectric.buildActivity(AboutAct.class).setup().get(), "gina");
+        loginNew("gina");
         TradeDaoService.getInstance().insertTrade(new Trade("paid-not-posted", "member_month", "会员一个月", 3, new java.util.Date()));
         TradeAct tradeAct = Robolectric.buildActivity(TradeAct.class).setup().get();
         final RecyclerView list = (RecyclerView) tradeAct.findViewById(R.id.trade_act_recycler);

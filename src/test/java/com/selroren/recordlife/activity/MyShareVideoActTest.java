@@ -49,7 +49,7 @@ public class MyShareVideoActTest {
     @Test
     public void listsMySharesTapPlaysLongPressStopsSharingThePressedOne() throws Exception {
         String me = "mine" + System.nanoTime();
-        TestSupport.login(Robolectric.buildActivity(AboutAct.class).setup().get(), me);
+        TestSupport.loginNew(me);
         SquareActTest.share(me + " older", "旅行", false);
         Video newer = SquareActTest.share(me + " newer", "旅行", true);
         MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();

@@ -45,7 +45,7 @@ public class NetSearchActTest {
 
     @Test
     public void keywordListsTheMatchingSharesAndTapPlays() throws Exception {
-        TestSupport.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "searcher");
+        TestSupport.loginNew("searcher");
         final String key = "needle" + System.nanoTime();
         Video v = SquareActTest.share("a " + key + " in the hay", "旅行", true);
         SquareAct square = Robolectric.buildActivity(SquareAct.class).setup().get();

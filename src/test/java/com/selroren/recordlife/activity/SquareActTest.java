@@ -145,7 +145,7 @@ public class SquareActTest {
 
     @Test
     public void recommendedShowsPublicSharesAndTapWatches() throws Exception {
-        TestSupport.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "sharer");
+        TestSupport.loginNew("sharer");
         final String intro = "recommend " + System.nanoTime();
         Video v = share(intro, "旅行", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -162,7 +162,7 @@ public class SquareActTest {
 
     @Test
     public void gridLoadsMoreUntilAnEmptyPageAndPullOrRetryReloads() throws Exception {
-        TestSupport.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "sharer");
+        TestSupport.loginNew("sharer");
         share("first " + System.nanoTime(), "美食", true);
         SquareAct square = Robolectric.buildActivity(SquareAct.class).setup().get();
         final View page = square.getSupportFragmentManager().getFragments().get(0).getView();

@@ -43,7 +43,7 @@ public class ThemeActTest {
 
     @Test
     public void themeTabOpensTheThemesVideosAndTapPlays() throws Exception {
-        TestSupport.login(Robolectric.buildActivity(AboutAct.class).setup().get(), "traveller");
+        TestSupport.loginNew("traveller");
         final String intro = "theme " + System.nanoTime();
         Video v = SquareActTest.share(intro, "萌宠", true);
         SquareAct square = Robolectric.buildActivity(SquareAct.class).setup().get();
