@@ -565,11 +565,11 @@ public class RecorderVideoAct extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The row is written only if recording is still running three seconds after it started. Its
-     * upstatus is set to 2.
+     * The row is written only if this recording is still running three seconds after it started.
+     * Its upstatus is set to 2.
      */
     private void handle_video_more_3s(MediaObject mediaObject) {
-        if (mediaRecorderSystem.isRecording()) {
+        if (mediaRecorderSystem.isRecording() && mediaObject == this.mediaObject) {
             //超过3秒，保存到数据库
             mediaObject.getVideo().setUpstatus(2);
             VideoServiceImpl.getInstance().insertVideo(mediaObject.getVideo());

@@ -192,6 +192,7 @@ public class RecorderVideoActTest {
         File abandoned = startRecording(act);
         idle(3500);
         assertNotNull(stored(abandoned));
+        assertNull(stored(shortOne)); // its 3 s mark passed while the next one was recording
         act.onBackPressed();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(act.getString(R.string.media_record_activity_close_record), shadowOf(ask).getMessage().toString());
