@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
@@ -41,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -159,6 +162,29 @@ public class EditVideoActTest {
         assertEquals(1, saved.getIs_share().intValue());
         assertEquals(9, saved.getShare_channel().intValue());
         assertEquals(1, saved.getOther_user_look().intValue());
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void locationDeniedAsksOnceMoreAndNeverAskClosesOnItsAction() throws Exception {
+        ShadowApplicationPackageManager pm = (ShadowApplicationPackageManager) shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        EditVideoAct act = Robolectric.buildActivity(EditVideoAct.class, recorded()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(act).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        pm.setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        AlertDialog rationale = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        RecorderVideoActTest.idle(0);
+        assertFalse(rationale.isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == rationale); // asked once more only
+        assertFalse(act.isFinishing());
+
+        pm.setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, false);
+        act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        RecorderVideoActTest.idle(0);
+        act.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
         assertTrue(act.isFinishing());
     }
 
