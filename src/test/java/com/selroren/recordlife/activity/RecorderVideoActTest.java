@@ -98,6 +98,14 @@ public class RecorderVideoActTest {
         return Robolectric.buildActivity(RecorderVideoAct.class, intent).setup().get();
     }
 
+    /** The record screen as MainActivity's record FAB starts it. */
+    static RecorderVideoAct fromFab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(main).getNextStartedActivity()); // the start setting is off
+        main.findViewById(R.id.fab).performClick();
+        return Robolectric.buildActivity(RecorderVideoAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     /** The device creates the preview surface. */
     static void surfaceCreated(RecorderVideoAct act) {
         SurfaceView view = (SurfaceView) act.findViewById(R.id.video_record_act_preview);
@@ -130,10 +138,10 @@ public class RecorderVideoActTest {
     }
 
     @Test
-    public void recordFromStartOpensEditWithTheStoredVideo() throws Exception {
+    public void recordFromTheFabOpensEditWithTheStoredVideo() throws Exception {
         grantAll();
         SPUtils.getInstance().saveValue("SETTING_VIDEO_QUALITY", CamcorderProfile.QUALITY_480P);
-        RecorderVideoAct act = fromStart();
+        RecorderVideoAct act = fromFab();
         surfaceCreated(act);
         idle(0);
         Camera camera = field(MediaRecorderBase.class, "camera", recorder(act));
