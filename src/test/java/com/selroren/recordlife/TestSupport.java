@@ -93,6 +93,7 @@ public final class TestSupport {
             }
         });
         assertNotNull(result.session);
+        ShadowAlertDialog.reset(); // the sign-in dialog is gone: a later dialog is the test's own
     }
 
     /** Logs in as a new user (name and a unique suffix) from a fresh screen. */
