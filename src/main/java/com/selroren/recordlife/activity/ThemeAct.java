@@ -42,7 +42,8 @@ import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
 /**
  * 主题界面
  */
-public class ThemeAct extends BaseActivity implements View.OnClickListener,XRecyclerView.LoadingListener {
+public class ThemeAct extends BaseActivity implements View.OnClickListener,XRecyclerView.LoadingListener,
+        SwipeRefreshLayout.OnRefreshListener {
     public static final String TAG = ThemeAct.class.getSimpleName();
 
     /**
@@ -102,6 +103,7 @@ public class ThemeAct extends BaseActivity implements View.OnClickListener,XRecy
         mRecyclerView.setLoadingListener(this);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.theme_act_srl);
+        swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_orange_dark, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
         slideInBottomAnimationAdapter = new SlideInBottomAnimationAdapter(adapter);

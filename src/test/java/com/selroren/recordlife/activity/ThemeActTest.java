@@ -1,10 +1,11 @@
 /*
  * Square, themes tab: the server's themes, a theme opens ThemeAct titled with it and listing the
- * videos shared under it, a tap plays one.
+ * videos shared under it, a tap plays one, a pull reloads it.
  */
 package com.selroren.recordlife.activity;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -56,5 +57,10 @@ public class ThemeActTest {
         SquareActTest.waitRow(videos, R.id.theme_video_card_introduction, intro).performClick();
         Intent play = shadowOf(theme).getNextStartedActivity();
         assertEquals(v.getvName(), ((Video) GlobalParamsUtil.getInstance().getGlobalParamFromIntent(PlayShareVideoAct.TAG, play)).getvName());
+
+        String later = "later " + System.nanoTime(); // pulling the list down reloads it
+        SquareActTest.share(later, "萌宠", true);
+        TestSupport.pull((SwipeRefreshLayout) theme.findViewById(R.id.theme_act_srl));
+        SquareActTest.waitRow(videos, R.id.theme_video_card_introduction, later);
     }
 }
