@@ -233,9 +233,9 @@ public class EditVideoAct extends BaseActivity implements View.OnClickListener, 
 
     @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION})
     void requestLocationPermission() {
-        // Repeats the status 2 check because the permission library can also call this after a
-        // later grant.
-        if (video.getUpstatus().intValue() == 2) {
+        // Only for a fresh recording, as checked at load time: the permission library can also call
+        // this after a later grant, when the worker has already moved upstatus on from 2.
+        if (isShootIn) {
             LocationService.getInstance().start();
             location_tv.setText("正在获取位置...(或点击输入)");
         }

@@ -188,6 +188,26 @@ public class EditVideoActTest {
         assertTrue(act.isFinishing());
     }
 
+    @Test
+    public void locationAllowedAfterTheWorkerEndedStillFillsThePlace() throws Exception {
+        deviceAt("中国北京市海淀区");
+        final EditVideoAct act = Robolectric.buildActivity(EditVideoAct.class, recorded()).setup().get();
+        await("worker", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return act.video.getUpstatus() == 3;
+            }
+        });
+        ShadowActivity.PermissionsRequest asked = shadowOf(act).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        final TextView place = (TextView) act.findViewById(R.id.activity_record_video_info_location_text);
+        await("place", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return "北京市海淀区".equals(place.getText().toString());
+            }
+        });
+    }
+
     /** A video already in the library with the given upload status. */
     static Video stored(int upstatus) {
         Video video = MediaObject.createMediaObject(System.currentTimeMillis()).getVideo();
