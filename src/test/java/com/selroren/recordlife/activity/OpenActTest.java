@@ -1,6 +1,7 @@
 /*
  * Job 1, the app's start: OpenAct on the first launch (sample video once, the permission notice,
- * its button on to MainActivity) and on a later launch (MainActivity after the title fades in).
+ * its button on to MainActivity, the sample's files on the file server) and on a later launch
+ * (MainActivity after the title fades in).
  */
 package com.selroren.recordlife.activity;
 
@@ -9,10 +10,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.dao.Video;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.dao.service.VideoDaoService;
 import com.selroren.recordlife.dao.service.VideoServiceImpl;
+import com.selroren.recordlife.server.RecordLifeServer;
+import com.selroren.recordlife.utils.BaiChuanUtils.NetURL;
+import com.selroren.recordlife.utils.Constants;
 import com.selroren.recordlife.utils.SPUtils;
 
 import org.junit.Before;
@@ -21,10 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,6 +68,28 @@ public class OpenActTest {
         Robolectric.buildActivity(OpenAct.class).setup();
         assertEquals(1, VideoServiceImpl.getInstance().loadAllVideoOfTimeDesc().size());
         assertSame(notice, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theSamplesThumbnailAndVideoComeFromTheFileServer() throws Exception {
+        RecordLifeServer.startForApp();
+        Robolectric.buildActivity(OpenAct.class).setup();
+        Video sample = VideoServiceImpl.getInstance().loadAllVideoOfTimeDesc().get(0);
+        HttpURLConnection thumb = (HttpURLConnection) new URL(NetURL.getWTImageOfWH(sample.getT_namespace(),
+                sample.getT_dir(), sample.getT_name(), 240, 424)).openConnection();
+        assertEquals(200, thumb.getResponseCode());
+        assertEquals(0xFF, thumb.getInputStream().read()); // a JPEG
+
+        TestSupport.wifi(true);
+        MyVideoAct a = MyVideoActTest.openFromMyVideos(sample);
+        a.onMenuItemClick(new RoboMenuItem(R.id.my_video_act_toolbar_menu_download));
+        final File local = new File(Constants.getLocalPathByVideo(sample.getV_dir(), sample.getV_name()));
+        final int size = RecordLifeServer.class.getResourceAsStream("recordliferesource/inivideo/v.mp4").available();
+        assertTrue(TestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return local.length() == size;
+            }
+        }, 10000));
     }
 
     @Test

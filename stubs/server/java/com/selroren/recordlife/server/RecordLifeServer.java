@@ -78,6 +78,10 @@ public class RecordLifeServer implements HttpHandler {
             files.put(key, readBytes(key));
             t.addProperty("imageRul", getFilesUrl() + encodePath(key));
         }
+        for (String f : new String[]{"v.mp4", "p.jpg"}) { // the files of OpenAct's sample video
+            String key = RESOURCE_NAMESPACE + "/inivideo/" + f;
+            files.put(key, readBytes(key));
+        }
         products = readJson("products.json").getAsJsonArray();
         http.start();
     }
