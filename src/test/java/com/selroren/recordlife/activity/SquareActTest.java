@@ -117,7 +117,7 @@ public class SquareActTest {
     }
 
     /** Waits for the row of the list whose text view id shows text; that row. */
-    static View waitRow(final RecyclerView list, final int id, final String text) throws Exception {
+    public static View waitRow(final RecyclerView list, final int id, final String text) throws Exception {
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return row(list, id, text) != null;

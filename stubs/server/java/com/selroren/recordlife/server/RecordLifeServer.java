@@ -230,9 +230,11 @@ public class RecordLifeServer implements HttpHandler {
                 String vName = nv.get("vName").getAsString();
                 Vid v = videos.get(vName);
                 if (v != null && !v.owner.equals(me)) return env(5, null);
-                if (v == null) {
+                boolean share = false;
+                if (v == null) { // filed under a theme, a new video comes shared (is_share 1)
                     videos.put(vName, v = new Vid());
                     v.owner = me;
+                    share = num(nv, "isShare", 0) == 1;
                     for (String k : new String[]{"star", "inform", "preview", "isShare"}) nv.addProperty(k, 0);
                     if (!nv.has("createTime")) nv.addProperty("createTime", now());
                 } else { // the server's share state and counts stay
@@ -244,6 +246,7 @@ public class RecordLifeServer implements HttpHandler {
                 nv.addProperty("aid", me);
                 nv.addProperty("timeStamp", now());
                 v.v = nv;
+                if (share) share(v);
                 return env(1, info(me).get("user"));
             }
             case "DeleteVideo": {
@@ -268,16 +271,9 @@ public class RecordLifeServer implements HttpHandler {
                 Vid v = mine(str(data, "videoId"), me);
                 String key = v == null ? null : str(v.v, "vNamespace") + "/" + str(v.v, "vDir") + str(v.v, "vName");
                 if (v == null || !files.containsKey(key)) return env(5, null);
-                if (v.shared == 0) {
-                    v.shared = ++shareSeq;
-                    v.v.addProperty("shareTime", now());
-                }
-                v.v.addProperty("isShare", 1);
+                share(v);
                 v.v.addProperty("otherUserLook", num(data, "other_user_look", 0));
                 v.v.addProperty("shareChannel", num(data, "channel", 0));
-                v.v.addProperty("shareVideoUrl", getFilesUrl() + encodePath(key));
-                v.v.addProperty("shareThumbUrl", getFilesUrl()
-                        + encodePath(str(v.v, "tNamespace") + "/" + str(v.v, "tDir") + str(v.v, "tName")));
                 JsonObject o = new JsonObject(); // dao.Video's snake_case names
                 for (Map.Entry<String, JsonElement> e : v.v.entrySet()) {
                     o.add(e.getKey().equals("createTime") ? "createtime"
@@ -375,6 +371,19 @@ public class RecordLifeServer implements HttpHandler {
             if (t.get("trade_no").getAsString().equals(no) && t.get("openId").getAsString().equals(me)) return t;
         }
         return null;
+    }
+
+    /** Marks v shared: its share order and time at the first share, its video and thumbnail URLs. */
+    private void share(Vid v) {
+        if (v.shared == 0) {
+            v.shared = ++shareSeq;
+            v.v.addProperty("shareTime", now());
+        }
+        v.v.addProperty("isShare", 1);
+        v.v.addProperty("shareVideoUrl", getFilesUrl()
+                + encodePath(str(v.v, "vNamespace") + "/" + str(v.v, "vDir") + str(v.v, "vName")));
+        v.v.addProperty("shareThumbUrl", getFilesUrl()
+                + encodePath(str(v.v, "tNamespace") + "/" + str(v.v, "tDir") + str(v.v, "tName")));
     }
 
     /** Shared videos, newest share first: the owner's (public or not), or else the public ones. */

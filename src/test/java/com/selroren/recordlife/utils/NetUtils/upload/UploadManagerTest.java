@@ -1,12 +1,14 @@
 /*
  * Job 15, cloud backup: pulling my videos down on MainActivity runs UploadManager and
  * VideoUpdateTask against the server replacement and the media upload stand-in, then merges the
- * cloud list into the local DB; then its refusals (logged out, no Wi-Fi, storage full).
+ * cloud list into the local DB; EditVideoAct's upload (filed under a theme, it shows in that
+ * theme); then its refusals (logged out, no Wi-Fi, storage full).
  */
 package com.selroren.recordlife.utils.NetUtils.upload;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import com.selroren.recordlife.activity.MainActivity;
 import com.selroren.recordlife.activity.MyVideoAct;
 import com.selroren.recordlife.activity.MemberAct;
 import com.selroren.recordlife.activity.MyVideoActTest;
+import com.selroren.recordlife.activity.SquareActTest;
+import com.selroren.recordlife.activity.ThemeAct;
 import com.selroren.recordlife.activity.fragment.MyLifeFragment;
 import com.selroren.recordlife.dao.Video;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
@@ -25,6 +29,9 @@ import com.selroren.recordlife.dao.service.VideoDaoService;
 import com.selroren.recordlife.dao.service.VideoServiceImpl;
 import com.selroren.recordlife.mould.OneVideoModel;
 import com.selroren.recordlife.server.RecordLifeServer;
+import com.selroren.recordlife.utils.GlobalParamsUtil;
+import com.selroren.recordlife.utils.GsonUtils;
+import com.selroren.recordlife.utils.NetUtils.DaoModel.Theme;
 import com.selroren.recordlife.utils.NetUtils.NetUrl;
 import com.selroren.recordlife.utils.SPUtils;
 import com.selroren.recordlife.utils.StringUtils;
@@ -141,6 +148,9 @@ public class UploadManagerTest {
         MyVideoAct shown = MyVideoActTest.openFromMyVideos(draft);
         shown.onMenuItemClick(new RoboMenuItem(R.id.my_video_act_toolbar_menu_edt));
         EditVideoAct edit = Robolectric.buildActivity(EditVideoAct.class, shadowOf(shown).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.activity_record_video_info_classify_rl).performClick(); // one of the server's themes
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), EditVideoAct.RESULT_OK,
+                new Intent().putExtra("CLASSIFY", "美食").putExtra("IS_THEME", true));
         edit.findViewById(R.id.activity_record_video_info_upload).performClick();
         assertTrue(edit.isFinishing());
         assertTrue(TestSupport.await(new Callable<Boolean>() {
@@ -149,6 +159,11 @@ public class UploadManagerTest {
             }
         }, 20000));
         assertEquals(2000, get(NetUrl.BAICHUAN_URL + draft.getV_namespace() + "/" + draft.getV_dir() + draft.getV_name()));
+
+        Intent themeAct = new Intent(); // the upload shows in that theme
+        GlobalParamsUtil.getInstance().addGlobalParamToIntent(ThemeAct.TAG, GsonUtils.getInstance().fromJson("{squad:'美食'}", Theme.class), themeAct);
+        ThemeAct theme = Robolectric.buildActivity(ThemeAct.class, themeAct).setup().get();
+        SquareActTest.waitRow((RecyclerView) theme.findViewById(R.id.theme_act_rv), R.id.theme_video_card_introduction, "草稿上传");
     }
 
     @Test
