@@ -28,6 +28,7 @@ import static com.selroren.recordlife.TestSupport.find;
 import static com.selroren.recordlife.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,9 @@ public class LoginTest {
             }
         });
         assertTrue(SPUtils.getInstance().isLogin());
-        assertEquals(SPUtils.getInstance().getUser().getOpenAccount().getDisplayName(), name.getText().toString());
+        // no name reaches the server, so the header keeps the app's own default
+        assertNull(SPUtils.getInstance().getUser().getOpenAccount().getDisplayName());
+        assertEquals("点滴视记", name.getText().toString());
         // the replayed result makes the my-videos page sync (no videos here: it just ends)
         final View decor = main.getWindow().getDecorView();
         waitFor(new Callable<Boolean>() {

@@ -426,7 +426,6 @@ public class RecordLifeServer implements HttpHandler {
         u.addProperty("commentCount", commentCount);
         JsonObject account = new JsonObject();
         account.addProperty("openId", id);
-        account.addProperty("displayName", "点滴视记");
         JsonObject extend = new JsonObject();
         extend.addProperty("isMember", false);
         extend.addProperty("allStorage", QUOTA);
