@@ -269,7 +269,7 @@ public class RecordLifeServer implements HttpHandler {
             }
             case "GetShareUrl": {
                 Vid v = mine(str(data, "videoId"), me);
-                String key = v == null ? null : str(v.v, "vNamespace") + "/" + str(v.v, "vDir") + str(v.v, "vName");
+                String key = v == null ? null : fileKey(v.v, "v");
                 if (v == null || !files.containsKey(key)) return env(5, null);
                 share(v);
                 v.v.addProperty("otherUserLook", num(data, "other_user_look", 0));
@@ -380,10 +380,13 @@ public class RecordLifeServer implements HttpHandler {
             v.v.addProperty("shareTime", now());
         }
         v.v.addProperty("isShare", 1);
-        v.v.addProperty("shareVideoUrl", getFilesUrl()
-                + encodePath(str(v.v, "vNamespace") + "/" + str(v.v, "vDir") + str(v.v, "vName")));
-        v.v.addProperty("shareThumbUrl", getFilesUrl()
-                + encodePath(str(v.v, "tNamespace") + "/" + str(v.v, "tDir") + str(v.v, "tName")));
+        v.v.addProperty("shareVideoUrl", getFilesUrl() + encodePath(fileKey(v.v, "v")));
+        v.v.addProperty("shareThumbUrl", getFilesUrl() + encodePath(fileKey(v.v, "t")));
+    }
+
+    /** The file server's key of a video's file (prefix "v") or thumbnail ("t"): namespace/dir name. */
+    private static String fileKey(JsonObject v, String prefix) {
+        return str(v, prefix + "Namespace") + "/" + str(v, prefix + "Dir") + str(v, prefix + "Name");
     }
 
     /** Shared videos, newest share first: the owner's (public or not), or else the public ones. */
