@@ -188,6 +188,8 @@ public class MyShareVideoAct extends BaseActivity implements View.OnClickListene
 
             @Override
             public void fail(int ret, String msg) {
+                // A failed load-more gives back its page, so the next load-more asks for it again.
+                if (!isRefreshGet) page--;
                 getNetDataFail(ret, msg);
             }
         });

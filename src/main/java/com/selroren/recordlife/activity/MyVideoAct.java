@@ -196,10 +196,10 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
     @Override
     protected void onResume() {
         // clickPlay is reset so a tap from an earlier visit does not auto-start playback. The play
-        // URL is fetched again on every resume.
+        // URL is fetched again on every resume, when there is a video.
         super.onResume();
         clickPlay = false;
-        getVideoUrl();
+        if (video != null) getVideoUrl();
         refreshView();
     }
 
@@ -451,6 +451,13 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    // An error status (e.g. 404 or 416) is a failed download: its body is not
+                    // the video.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        mHandler.sendMessage(mHandler.obtainMessage(DOWNLOAD_STATUS_FAIL));
+                        return;
+                    }
                     //下载开始
                     mHandler.sendMessage(mHandler.obtainMessage(DOWNLOAD_STATUS_START));
                     String contentRange = response.headers().get("Content-Range");
@@ -597,6 +604,7 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
             if (video.getUpstatus() == 3 || video.getUpstatus() == 2) {
                 //删除本地视频
                 deleteLocalVideo();
+                dialog.cancel();
             } else {
                 //删除服务器视频
                 VideoService.getInstance().deleteVideo.deleteVideo(video.getV_name(), new BaseCheckOauth.NetCallBack<User, String>() {
@@ -747,6 +755,8 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
                 getVideoUrlDialog.setCanceledOnTouchOutside(false);
             }
         } else {
+            // The tap is answered here, so a later URL fetch does not start playback by itself.
+            clickPlay = false;
             if (TextUtils.isEmpty(videoUrl)) {
                 ToastUtil.showNetFail();
             } else {

@@ -74,9 +74,15 @@ public class OpenAct extends BaseActivity {
                         startAct();
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        startAct();
+                    }
+                })
                 .show();
-        // Back can dismiss the dialog but a touch outside it cannot; only the positive button
-        // moves on to the main screen.
+        // Back can dismiss the dialog but a touch outside it cannot; the positive button and back
+        // both move on to the main screen.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
     }
@@ -139,8 +145,8 @@ public class OpenAct extends BaseActivity {
             public void onAnimationStart(Animation animation) {
             }
 
-            // On first launch, navigation waits for the dialog button instead, so startAct runs
-            // once on either path.
+            // On first launch, navigation waits for the dialog (its button or back) instead, so
+            // startAct runs once on either path.
             @Override
             public void onAnimationEnd(Animation animation) {
                 //不是首次启动

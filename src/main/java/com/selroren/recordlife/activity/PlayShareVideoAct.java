@@ -424,6 +424,7 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
                                     Snackbar.LENGTH_SHORT).show();
                             content_edt.setText(null);
                             ActivityUtils.hideKeyboard(content_edt.getWindowToken());
+                            refreshCommit();
                             if (finalDialog != null) {
                                 finalDialog.cancel();
                             }
@@ -475,8 +476,9 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
 
             @Override
             public void fail(int code, String result) {
-                // On failure this only ends the loading indicator. The page counter keeps the
-                // value onLoadMore incremented.
+                // On failure this ends the loading indicator, and a failed load-more gives back
+                // the page onLoadMore incremented, so the next load-more asks for it again.
+                if (!isRefresh) page--;
                 recyclerView.loadMoreComplete();
             }
         });

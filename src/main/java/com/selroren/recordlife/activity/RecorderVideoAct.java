@@ -512,6 +512,7 @@ public class RecorderVideoAct extends BaseActivity implements View.OnClickListen
         // 关闭闪光灯
         if (recordLed.isChecked()) {
             mediaRecorderSystem.toggleFlashMode();
+            recordLed.setChecked(false);
         }
 
         if (mediaRecorderSystem.isFrontCamera()) {

@@ -77,7 +77,7 @@ public class SearchVideoAct extends BaseActivity implements MyApplication.Notify
         edit.addTextChangedListener(mTextWatcher);
         edit.setOnFocusChangeListener(this);
         // Show the soft keyboard shortly after the view is laid out
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             public void run() {
@@ -85,6 +85,7 @@ public class SearchVideoAct extends BaseActivity implements MyApplication.Notify
                         (InputMethodManager) edit.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(edit, 0);
+                timer.cancel();
             }
 
         }, 500);
@@ -172,8 +173,8 @@ public class SearchVideoAct extends BaseActivity implements MyApplication.Notify
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(SEARCH_VIDEO_ACT_RESULT_CODE);
+        super.onBackPressed();
         finish();
     }
 

@@ -91,13 +91,20 @@ public class SelectLocationAct extends BaseActivity implements View.OnClickListe
         mSuggestionSearch.setOnGetSuggestionResultListener(onGetSuggestionResultListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSuggestionSearch.destroy();
+    }
+
     private ArrayList<SuggestionResult.SuggestionInfo> locations = new ArrayList<>();
 
     OnGetSuggestionResultListener onGetSuggestionResultListener = new OnGetSuggestionResultListener() {
         @Override
         public void onGetSuggestionResult(SuggestionResult res) {
-            // A null result or a null list leaves the rows from the previous keyword on screen.
-            if (res == null || res.getAllSuggestions() == null) {
+            // A null result or a null list leaves the rows from the previous keyword on screen; a
+            // late answer after the box was cleared is dropped.
+            if (res == null || res.getAllSuggestions() == null || TextUtils.isEmpty(searchLocation_edt.getText())) {
                 return;
             }
             // The list is replaced, not appended. Entries without coordinates (pt null) are

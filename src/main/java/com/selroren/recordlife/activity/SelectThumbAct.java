@@ -141,6 +141,18 @@ public class SelectThumbAct extends BaseActivity implements View.OnClickListener
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mmr != null) {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void loadIntentInfo() {
         video = (Video) GlobalParamsUtil.getInstance().getGlobalParamFromIntent(TAG, getIntent());
     }

@@ -79,4 +79,31 @@ public class MyShareVideoActTest {
         assertEquals(1, mine.s.size());
         assertEquals(newer.getvName(), mine.s.get(0).getvName());
     }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        String me = "pages" + System.nanoTime();
+        TestSupport.loginNew(me);
+        for (int i = 0; i <= RecordLifeServer.PAGE; i++) SquareActTest.share(me + " " + i, "旅行", true);
+        MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
+        info.findViewById(R.id.my_info_act_share_video_count_rl).performClick();
+        MyShareVideoAct shares = Robolectric.buildActivity(MyShareVideoAct.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        final RecyclerView list = (RecyclerView) shares.findViewById(R.id.my_share_video_act_rv);
+        count(list, RecordLifeServer.PAGE + 2); // refresh row, a page of shares, load-more row
+        list.scrollToPosition(RecordLifeServer.PAGE + 1);
+        SquareActTest.offline(true);
+        SquareActTest.toEnd(list);
+        SquareActTest.answered(list);
+        SquareActTest.offline(false);
+        SquareActTest.toEnd(list);
+        count(list, RecordLifeServer.PAGE + 3); // page 1: the oldest share
+    }
+
+    private static void count(final RecyclerView list, final int rows) throws Exception {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
+    }
 }

@@ -32,6 +32,9 @@ import com.selroren.recordlife.utils.NetUtils.NetUrl;
 import com.selroren.recordlife.utils.NetUtils.Service.BaseCheckOauth;
 import com.selroren.recordlife.utils.NetUtils.Service.VideoService;
 import com.selroren.recordlife.utils.SPUtils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +59,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import okhttp3.OkHttpClient;
 
 import static com.selroren.recordlife.TestSupport.await;
 import static com.selroren.recordlife.TestSupport.shows;
@@ -308,6 +312,40 @@ public class MyVideoActTest {
         assertFalse(b.isFinishing());
         assertNotNull(VideoServiceImpl.getInstance().selectVideoByKey(synced.getV_name()));
         assertEquals(1, cloudVideos().size());
+    }
+
+    @Test
+    public void withoutItsVideoTheScreenClosesAndAnErrorAnswerToADownloadStoresNothing() throws Exception {
+        assertTrue(Robolectric.buildActivity(MyVideoAct.class, new Intent()).setup().get().isFinishing());
+
+        TestSupport.loginNew("download-error");
+        Video v = localVideo("云端已无", 1, true);
+        toCloud(v);
+        final File local = new File(Constants.getLocalPathByVideo(v.getV_dir(), v.getV_name()));
+        assertTrue(local.delete());
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", new HttpHandler() { // the file server answers 404 "gone"
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(404, 4);
+                ex.getResponseBody().write("gone".getBytes());
+                ex.close();
+            }
+        });
+        refusing.start();
+        try {
+            MyVideoAct a = openFromMyVideos(v);
+            a.mOkHttpClient = new OkHttpClient.Builder().proxy(new Proxy(Proxy.Type.HTTP, refusing.getAddress())).build();
+            a.onMenuItemClick(new RoboMenuItem(R.id.my_video_act_toolbar_menu_download));
+            final File part = new File(local.getParent(), v.getV_name().substring(0, v.getV_name().indexOf(".")));
+            TestSupport.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return local.exists() || part.length() > 0;
+                }
+            }, 3000);
+            assertFalse(local.exists() || part.length() > 0);
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test

@@ -71,6 +71,14 @@ public class OpenActTest {
     }
 
     @Test
+    public void backOnTheFirstLaunchNoticeOpensMainToo() {
+        Activity open = Robolectric.buildActivity(OpenAct.class).setup().get();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertStartedMain(open);
+    }
+
+    @Test
     public void theSamplesThumbnailAndVideoComeFromTheFileServer() throws Exception {
         RecordLifeServer.startForApp();
         Robolectric.buildActivity(OpenAct.class).setup();

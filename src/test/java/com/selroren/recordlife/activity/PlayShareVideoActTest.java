@@ -142,6 +142,10 @@ public class PlayShareVideoActTest {
         });
         assertEquals("c10", ((android.widget.TextView) SquareActTest.row(list, R.id.share_recomment_comment_card_index, "#1")
                 .findViewById(R.id.share_recomment_comment_card_content)).getText().toString());
+        SquareActTest.offline(true); // a failed load-more gives its page back
+        SquareActTest.toEnd(list);
+        SquareActTest.answered(list);
+        SquareActTest.offline(false);
         SquareActTest.toEnd(list);
         comments(play, 11);
         assertTrue(SquareActTest.row(list, R.id.share_recomment_comment_card_content, "c0") != null);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.selroren.recordlife.R;
 import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
@@ -130,6 +131,17 @@ public class SquareActTest {
     static void toEnd(RecyclerView list) {
         row(list, 0, null);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /** Waits until the list's load-more request has answered. */
+    static void answered(final RecyclerView list) throws Exception {
+        final Field loading = XRecyclerView.class.getDeclaredField("loadingMore");
+        loading.setAccessible(true);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !loading.getBoolean(list);
+            }
+        });
     }
 
     /** Volley's queue without a network (every request fails), or the real one again. */

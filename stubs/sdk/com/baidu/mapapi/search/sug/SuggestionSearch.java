@@ -33,6 +33,11 @@ public class SuggestionSearch {
         this.listener = listener;
     }
 
+    /** Frees the search: no listener is told any more. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** Searches at once and answers through the listener; false when the keyword is empty. */
     public boolean requestSuggestion(SuggestionSearchOption option) {
         String keyword = option.keyword.trim().toLowerCase(Locale.ROOT);
