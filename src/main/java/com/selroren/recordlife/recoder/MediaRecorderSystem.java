@@ -120,8 +120,16 @@ public class MediaRecorderSystem extends MediaRecorderBase implements MediaRecor
             mVideoRecordStatus.alreadyStarRecord(mMediaObject);
         } catch (Exception e) {
             // If any step throws, mRecording stays false, and the returned object may already be
-            // the new one.
+            // the new one. The camera is locked again and the error listener told, as for preview.
             e.printStackTrace();
+            try {
+                camera.lock();
+            } catch (RuntimeException lockError) {
+                lockError.printStackTrace();
+            }
+            if (mOnErrorListener != null) {
+                mOnErrorListener.onVideoError(103, 0);
+            }
         }
 
         return mMediaObject;

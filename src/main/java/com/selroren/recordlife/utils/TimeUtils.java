@@ -11,11 +11,11 @@ public class TimeUtils {
     public static final long ONE_HOUR = 60 * ONE_MINUTE;
     public static final long ONE_DAY = 24 * ONE_HOUR;
     /**
-     * Fixed 30-day months. ONE_YEAR is 24 of them, 720 days, and getTimeTag's year buckets use
+     * Fixed 30-day months. ONE_YEAR is 12 of them, 360 days, and getTimeTag's year buckets use
      * that length.
      */
     public static final long ONE_MONTH = 30 * ONE_DAY;
-    public static final long ONE_YEAR = 24 * ONE_MONTH;
+    public static final long ONE_YEAR = 12 * ONE_MONTH;
 
     public static String getData() {
         // A new formatter per call avoids sharing a SimpleDateFormat across threads. Output uses

@@ -70,7 +70,8 @@ public class ViewUtils {
      * sp 转 px（直接取整）
      */
     public static int sp2px(float value) {
-        return (int) value;
+        final float fontScale = GlobalApplication.getInstance().getApplication().getResources().getDisplayMetrics().scaledDensity;
+        return (int) (value * fontScale);
     }
 
     /**

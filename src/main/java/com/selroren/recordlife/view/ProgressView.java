@@ -65,9 +65,9 @@ public class ProgressView extends View {
 				if (mWidth <= 0 || mHeight <= 0) {
 					mWidth = ProgressView.this.getWidth();
 					mHeight = ProgressView.this.getHeight();
-					// clipHeight equal to the full height means the whole view is masked, which is
-					// progress 0.
-					clipHeight = mHeight;
+					// The mask follows the progress already set (reset or a forced draw before this
+					// layout); the full height, the whole view masked, is progress 0.
+					clipHeight = getClipHeight(currentProgress);
 				}
 			}
 		});
@@ -184,7 +184,7 @@ public class ProgressView extends View {
 		invalidate();
 	}
 
-	public void initTimer() {
+	public synchronized void initTimer() {
 		if (progressTimer == null) {
 			progressTimer = new Timer("progressTimer");
 			// Each new timer replays the animation from empty.
@@ -193,7 +193,7 @@ public class ProgressView extends View {
 		}
 	}
 
-	public void timerCancel() {
+	public synchronized void timerCancel() {
 		if (null != progressTimer) {
 			progressTimer.cancel();
 			progressTimer = null;
@@ -235,12 +235,20 @@ public class ProgressView extends View {
 			// Finishing needs the maximum too. Below it, the timer keeps ticking idle and waits
 			// for a higher currentProgress.
 			if (virtualProgress >= currentProgress && virtualProgress >= maxProgress) {
+				// The last frame, the full progress, is drawn too.
+				clipHeight = getClipHeight(currentProgress);
+				GlobalApplication.getInstance().handler.post(new Runnable() {
+					@Override
+					public void run() {
+						invalidate();
+					}
+				});
 				if (progressListener != null) {
 					progressListener.progressFinish(this);
 				}
 
-				if (progressTimer != null)
-					progressTimer.cancel();
+				// Cleared as well, so a later setProgress starts a new timer.
+				timerCancel();
 			}
 		}
 	}

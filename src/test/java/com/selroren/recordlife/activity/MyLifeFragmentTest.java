@@ -9,18 +9,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.TestSupport;
 import com.selroren.recordlife.dao.Video;
 import com.selroren.recordlife.dao.service.DaoTestSupport;
 import com.selroren.recordlife.dao.service.VideoDaoService;
 import com.selroren.recordlife.dao.service.VideoServiceImpl;
 import com.selroren.recordlife.utils.Constants;
 import com.selroren.recordlife.utils.GlobalParamsUtil;
+import com.selroren.recordlife.view.ProgressView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +106,9 @@ public class MyLifeFragmentTest {
         View synced = adapter.getChildView(1, 0, true, null, list);
         assertEquals(View.GONE, synced.findViewById(R.id.my_life_fragment_list_child_view_progress).getVisibility());
         assertEquals("file://" + crop.getPath(), synced.findViewById(R.id.my_life_fragment_list_child_view_image).getTag());
+        ProgressView mask = list.findViewById(R.id.my_life_fragment_list_child_view_progress_view);
+        assertTrue(mask.getHeight() > 0);
+        assertEquals(0, mask.getClipHeight()); // laid out with no upload running: the thumbnail is not masked
 
         // the pinned month header (shown once the list header scrolls away) collapses and expands
         list.setSelection(1);
@@ -149,5 +156,25 @@ public class MyLifeFragmentTest {
         list.performItemClick(null, 1, 0); // no list header here: month 0, video 1
         Intent open = MainActivityTest.next(s, MyVideoAct.class);
         assertEquals("nov1.mp4", ((Video) GlobalParamsUtil.getInstance().getGlobalParamFromIntent(MyVideoAct.TAG, open)).getV_name());
+    }
+
+    @Test
+    public void theUploadMaskDrawsItsEndAndAnimatesAgainForTheNextUpload() throws Exception {
+        AboutAct a = Robolectric.buildActivity(AboutAct.class).setup().get();
+        final ProgressView p = new ProgressView(a);
+        ((ViewGroup) a.findViewById(android.R.id.content)).addView(p, 100, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        p.updateProgress(100, 100);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return p.getClipHeight() == 0; // all of it uploaded: no mask left
+            }
+        });
+        p.updateProgress(100, 30);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return p.getClipHeight() >= 70;
+            }
+        });
     }
 }

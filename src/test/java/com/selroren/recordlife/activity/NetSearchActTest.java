@@ -47,6 +47,7 @@ public class NetSearchActTest {
     public void keywordListsTheMatchingSharesAndTapPlays() throws Exception {
         TestSupport.loginNew("searcher");
         final String key = "needle" + System.nanoTime();
+        SquareActTest.share("recommended, no match", "旅行", true);
         Video v = SquareActTest.share("a " + key + " in the hay", "旅行", true);
         SquareAct square = Robolectric.buildActivity(SquareAct.class).setup().get();
         square.findViewById(R.id.square_act_search).performClick();
@@ -71,5 +72,13 @@ public class NetSearchActTest {
         SquareActTest.row(grid, R.id.share_recommend_card_introduction, "a " + key + " in the hay").performClick();
         Intent play = shadowOf(search).getNextStartedActivity();
         assertEquals(v.getvName(), ((Video) GlobalParamsUtil.getInstance().getGlobalParamFromIntent(PlayShareVideoAct.TAG, play)).getvName());
+
+        SquareActTest.offline(true); // a failed search: its retry searches again
+        search.findViewById(R.id.title_layout_ok).performClick();
+        TestSupport.waitShows(search.getWindow().getDecorView(), "网络连接失败");
+        SquareActTest.offline(false);
+        search.findViewById(R.id.snackbar_action).performClick();
+        SquareActTest.waitRow(grid, R.id.share_recommend_card_introduction, "a " + key + " in the hay");
+        assertEquals(3, grid.getAdapter().getItemCount()); // not the recommendations
     }
 }

@@ -199,8 +199,9 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (view != null) {
             ListDataAdapter.ChildViewHolder childViewHolder = (ListDataAdapter.ChildViewHolder) view.getTag();
             childViewHolder.progressbar.reset();
-            // Only status 1 plays the success fade. Other statuses keep the text set when the row
-            // is rebound.
+            // Only status 1 plays the success fade (again on the rebind that
+            // notifyDataSetChanged brings, see getChildView). Other statuses keep the text set
+            // when the row is rebound.
             if (finishResult == 1) { //成功;
                 progressOneVideoUploadSuccess(childViewHolder.progress_tv);
             }
@@ -818,6 +819,13 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
                 case 2:
                     Log.e(TAG, "UP_ONE_VIDEO_STATUS_STORAGE_FULL " + oneVideoModel.getCurrentProgress());
                     holder.progress_tv.setText(R.string.my_life_fragment_sync_fail_storage_full);
+                    break;
+                case 1:
+                    // Uploaded: the first rebind plays the success fade, which then hides the
+                    // label; later rebinds show the row as complete.
+                    holder.progress_tv.setText(R.string.my_life_fragment_sync_ing);
+                    progressOneVideoUploadSuccess(holder.progress_tv);
+                    oneVideoModel.setUploadState(OneVideoModel.UPLOAD_STATE_COMPLETE);
                     break;
             }
 

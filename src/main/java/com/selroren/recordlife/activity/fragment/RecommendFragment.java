@@ -186,6 +186,8 @@ public class RecommendFragment extends BaseFragment implements XRecyclerView.Loa
 
             @Override
             public void fail(int code, String result) {
+                // A failed load-more gives back its page, so the next load-more asks for it again.
+                if (!isRefresh) page--;
                 getNetDataFail(code, result);
             }
         });
@@ -207,6 +209,7 @@ public class RecommendFragment extends BaseFragment implements XRecyclerView.Loa
                 if (getActivity() != null && getActivity() instanceof NetSearchAct) {
                     ((NetSearchAct) getActivity()).notifySearchFail();
                 }
+                if (!isRefresh) page--;
                 getNetDataFail(code, result);
             }
         });
@@ -240,13 +243,17 @@ public class RecommendFragment extends BaseFragment implements XRecyclerView.Loa
 
     private void getNetDataFail(int code, String result) {
         swipeRefreshLayout.setRefreshing(false);
-        // Kept in a field so onPageSelected can dismiss it. Retry goes through autoRefreshStart,
-        // which reloads page 0 as a recommend request.
+        // Kept in a field so onPageSelected can dismiss it. Retry reloads page 0: the search again
+        // in NetSearchAct, else a recommend request through autoRefreshStart.
         snackbar = Snackbar.make(view, R.string.my_life_fragment_sync_net_fail, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.snack_bar_replay, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        autoRefreshStart();
+                        if (getActivity() instanceof NetSearchAct) {
+                            search(keyWord);
+                        } else {
+                            autoRefreshStart();
+                        }
                     }
                 });
         snackbar.show();

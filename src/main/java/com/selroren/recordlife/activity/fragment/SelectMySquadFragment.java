@@ -193,6 +193,13 @@ public class SelectMySquadFragment extends BaseFragment implements MainActivity.
                     }
 
                     viewHolder.classify_tv.setText(classify);
+                    // A holder that showed a theme row gets the layout's own look back.
+                    RelativeLayout.LayoutParams rlp = ((RelativeLayout.LayoutParams) viewHolder.classify_tv.getLayoutParams());
+                    rlp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+                    viewHolder.classify_tv.setLayoutParams(rlp);
+                    viewHolder.classify_tv.setTextColor(getResources().getColor(R.color.black4));
+                    viewHolder.classify_tv.setTextSize(16);
+                    viewHolder.classify_tv.setAlpha(1f);
                     viewHolder.count_tv.setText(classifyModel.getCount() + " 个");
 
                     // Only the last group hides its divider line.

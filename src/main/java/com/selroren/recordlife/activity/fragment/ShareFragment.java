@@ -327,6 +327,10 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void registerWxBr(){
+        // A view made again (e.g. back from the back stack) replaces the receiver registered before.
+        if (weiXinShareReceiver != null) {
+            getActivity().unregisterReceiver(weiXinShareReceiver);
+        }
         weiXinShareReceiver = new WeiXinShareReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("br_weixin_share_action");

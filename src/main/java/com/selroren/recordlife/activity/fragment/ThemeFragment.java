@@ -138,12 +138,13 @@ public class ThemeFragment extends BaseFragment implements SwipeRefreshLayout.On
 
             @Override
             public void fail(int code, String result) {
-                // Stays until dismissed. The retry goes through autoRefresh, so it reloads only
-                // when no themes are shown.
+                // A failed load-more gives back its page. The snackbar stays until dismissed; its
+                // retry reloads from page 0.
+                if(!isRefresh) page--;
                 snackbar = Snackbar.make(view, R.string.my_life_fragment_sync_net_fail, Snackbar.LENGTH_INDEFINITE).setAction(R.string.snack_bar_replay, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        autoRefresh();
+                        autoRefreshStart();
                     }
                 });
                 snackbar.show();

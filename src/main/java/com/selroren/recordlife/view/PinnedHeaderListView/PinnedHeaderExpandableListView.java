@@ -309,8 +309,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 			return;
 		}
 		mAdapter.configurePinnedHeader(headerView, group);
-		// Re-measures the list at its content width, so the header configuration is reflected in
-		// layout.
+		// Re-measures the header at the list's content width, so the header configuration is
+		// reflected in its layout.
 		if (isRefreshHeader) {
 			ViewGroup.LayoutParams layoutParams = mHeaderView.getLayoutParams();
 			int heightMode = MeasureSpec.getMode(layoutParams.height);
@@ -318,8 +318,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 
 			int ws = MeasureSpec.makeMeasureSpec(getWidth() - getListPaddingLeft() - getListPaddingRight(), MeasureSpec.EXACTLY);
 			int hs = MeasureSpec.makeMeasureSpec(heightSize, heightMode);
-			requestLayout();
-			measure(ws, hs);
+			mHeaderView.requestLayout();
+			mHeaderView.measure(ws, hs);
 		}
 	}
 

@@ -142,6 +142,21 @@ public class UploadManagerTest {
     }
 
     @Test
+    public void aVideoDoneWhileTheBatchGoesOnFadesItsLabelOut() throws Exception {
+        Video v = MyVideoActTest.localVideo("先传完的", 4, true);
+        assertTrue(awaitRowLabel(v.getV_name(), "未同步"));
+        VideoUpdateTask task = new VideoUpdateTask(v, null);
+        Field observers = UploadManager.class.getDeclaredField("observerArray");
+        observers.setAccessible(true);
+        UploadManager.getInstance().processOneVideoUploading(task, 100, 100);
+        assertTrue(awaitRowLabel(v.getV_name(), main.getString(R.string.my_life_fragment_sync_ing)));
+        for (Object o : (List<?>) observers.get(null)) { // the manager's word for this video alone
+            ((UploadManager.UpdateManagerListener) o).onOneVideoUploadComplete(task, 1, null);
+        }
+        assertTrue(awaitRowLabel(v.getV_name(), null));
+    }
+
+    @Test
     public void editVideoActsUploadBacksTheVideoUp() throws Exception {
         TestSupport.loginNew("edit-upload");
         final Video draft = MyVideoActTest.localVideo("草稿上传", 3, true);
