@@ -102,8 +102,8 @@ public class Video implements Parcelable{
 
     /**
      * Reads must stay in exactly the order writeToParcel writes. A Parcel has no field names, so a
-     * mismatch shifts every later value. Only the thirteen String fields travel, so a copy rebuilt
-     * here has null numbers and a null createtime.
+     * mismatch shifts every later value. The Strings, then the numbers and createtime (each may
+     * be null) travel.
      */
     protected Video(Parcel in) {
         v_name = in.readString();
@@ -119,6 +119,19 @@ public class Video implements Parcelable{
         classify_group = in.readString();
         share_video_url = in.readString();
         share_thumb_url = in.readString();
+        preview = (Integer) in.readValue(Integer.class.getClassLoader());
+        star = (Integer) in.readValue(Integer.class.getClassLoader());
+        inform = (Integer) in.readValue(Integer.class.getClassLoader());
+        share_channel = (Integer) in.readValue(Integer.class.getClassLoader());
+        other_user_look = (Integer) in.readValue(Integer.class.getClassLoader());
+        is_share = (Integer) in.readValue(Integer.class.getClassLoader());
+        duration = (Long) in.readValue(Long.class.getClassLoader());
+        size = (Long) in.readValue(Long.class.getClassLoader());
+        t_height = (Integer) in.readValue(Integer.class.getClassLoader());
+        t_width = (Integer) in.readValue(Integer.class.getClassLoader());
+        status = (Integer) in.readValue(Integer.class.getClassLoader());
+        upstatus = (Integer) in.readValue(Integer.class.getClassLoader());
+        createtime = (Date) in.readValue(Date.class.getClassLoader());
     }
 
     /**
@@ -373,5 +386,18 @@ public class Video implements Parcelable{
         dest.writeString(classify_group);
         dest.writeString(share_video_url);
         dest.writeString(share_thumb_url);
+        dest.writeValue(preview);
+        dest.writeValue(star);
+        dest.writeValue(inform);
+        dest.writeValue(share_channel);
+        dest.writeValue(other_user_look);
+        dest.writeValue(is_share);
+        dest.writeValue(duration);
+        dest.writeValue(size);
+        dest.writeValue(t_height);
+        dest.writeValue(t_width);
+        dest.writeValue(status);
+        dest.writeValue(upstatus);
+        dest.writeValue(createtime);
     }
 }

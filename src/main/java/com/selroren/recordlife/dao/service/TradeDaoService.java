@@ -19,7 +19,7 @@ public class TradeDaoService {
     /**
      * Built once and reused; the dao and session are filled in inside the lock on first use.
      */
-    private static TradeDaoService instance;
+    private static volatile TradeDaoService instance;
     private TradeDao tradeDao;
     private DaoSession mDaoSession;
 
@@ -32,11 +32,13 @@ public class TradeDaoService {
         if (instance == null) {
             synchronized (TradeDaoService.class) {
                 if (instance == null) {
-                    instance = new TradeDaoService();
+                    // Set up before it is published, so no other thread sees it half made.
+                    TradeDaoService service = new TradeDaoService();
                     //获得DaoSession
-                    instance.mDaoSession = MyApplication.getDaoSession(GlobalApplication.getInstance().getApplication());
+                    service.mDaoSession = MyApplication.getDaoSession(GlobalApplication.getInstance().getApplication());
                     //获得TradeDao
-                    instance.tradeDao = instance.mDaoSession.getTradeDao();
+                    service.tradeDao = service.mDaoSession.getTradeDao();
+                    instance = service;
 
 
                 }

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class VideoDaoService {
 
-    private static VideoDaoService instance;
+    private static volatile VideoDaoService instance;
     private VideoDao videoDao;
     private DaoSession mDaoSession;
 
@@ -34,11 +34,13 @@ public class VideoDaoService {
         if (instance == null) {
             synchronized (VideoDaoService.class) {
                 if (instance == null) {
-                    instance = new VideoDaoService();
+                    // Set up before it is published, so no other thread sees it half made.
+                    VideoDaoService service = new VideoDaoService();
                     //获得DaoSession
-                    instance.mDaoSession = MyApplication.getDaoSession(GlobalApplication.getInstance().getApplication());
+                    service.mDaoSession = MyApplication.getDaoSession(GlobalApplication.getInstance().getApplication());
                     //获得VideoDao
-                    instance.videoDao = instance.mDaoSession.getVideoDao();
+                    service.videoDao = service.mDaoSession.getVideoDao();
+                    instance = service;
 
 
                 }

@@ -237,7 +237,7 @@ public class VideoServiceImpl implements IVideoService{
         Collections.sort(oldList, new Comparator<Video>() {
             @Override
             public int compare(Video lhs, Video rhs) {
-                return lhs.getCreatetime().compareTo(rhs.getCreatetime()) > 0 ? -1 : 1;//降序
+                return rhs.getCreatetime().compareTo(lhs.getCreatetime());//降序
             }
         });
 

@@ -8,7 +8,9 @@ package com.selroren.recordlife.activity.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -136,5 +138,20 @@ public class ShareFragmentTest {
         }, 10000));
         assertEquals(View.GONE, sheet.findViewById(R.id.share_fragment_ic_bar).getVisibility());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void theVideoKeepsItsNumbersAndTimeThroughTheFragmentsSavedArguments() throws Exception {
+        Video v = MyVideoActTest.localVideo("存档", 1, false);
+        Parcel parcel = Parcel.obtain();
+        ShareFragment.newInstance(v, null, MyVideoAct.TAG).getArguments().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle saved = parcel.readBundle(Video.class.getClassLoader());
+        Video back = saved.getParcelable("video");
+        assertEquals(v.getV_name(), back.getV_name());
+        assertEquals(v.getUpstatus(), back.getUpstatus());
+        assertEquals(v.getDuration(), back.getDuration());
+        assertEquals(v.getSize(), back.getSize());
+        assertEquals(v.getCreatetime(), back.getCreatetime());
     }
 }

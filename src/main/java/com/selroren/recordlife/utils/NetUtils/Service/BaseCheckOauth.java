@@ -174,6 +174,9 @@ public abstract class BaseCheckOauth<S,F> {
                 Responses responses = GsonUtils.getInstance().parseResponse(response);
                 if(responses == null){
                     netCallBack.fail(5, null);
+                }else if(responses.getCode() != 1){
+                    // The server refused the registration.
+                    netCallBack.fail(responses.getCode(), null);
                 }else {
                     // 这里做寻找type 操作
                     Type type = doGetClass(0);

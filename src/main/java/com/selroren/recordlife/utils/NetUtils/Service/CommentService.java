@@ -105,7 +105,7 @@ public class CommentService {
 
 
     public class StarComment extends BaseCheckOauth<String, String>{
-        String TAG = GetComment.class.getSimpleName();
+        String TAG = StarComment.class.getSimpleName();
         @Override
         public String setUrl() {
             return NetUrl.STAR_COMMENT;
@@ -130,7 +130,7 @@ public class CommentService {
      * 举报评论
      */
     public class InformComment extends BaseCheckOauth<String, String>{
-        String TAG = GetComment.class.getSimpleName();
+        String TAG = InformComment.class.getSimpleName();
         @Override
         public String setUrl() {
             return NetUrl.INFORM_COMMENT;
@@ -156,7 +156,7 @@ public class CommentService {
      * 删除自己的评论
      */
     public class DeleteComment extends BaseCheckOauth<String, String>{
-        String TAG = GetComment.class.getSimpleName();
+        String TAG = DeleteComment.class.getSimpleName();
         @Override
         public String setUrl() {
             return NetUrl.DELETE_COMMENT;

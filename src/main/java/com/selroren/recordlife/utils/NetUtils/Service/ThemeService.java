@@ -60,7 +60,7 @@ public class ThemeService {
 
     public class GetNewTheme extends BaseCheckOauth<Theme, String>{
 
-        String TAG = GetTheme.class.getSimpleName();
+        String TAG = GetNewTheme.class.getSimpleName();
 
         @Override
         public String setUrl() {

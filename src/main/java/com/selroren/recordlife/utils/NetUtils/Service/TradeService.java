@@ -68,7 +68,7 @@ public class TradeService {
      * Non-static inner class, so every instance keeps a reference to the TradeService singleton.
      */
     public class GetTradeByAccount extends  BaseCheckOauth<List<GetTradeByAccountResp>, String>{
-        String TAG=PostTrade.class.getSimpleName();
+        String TAG=GetTradeByAccount.class.getSimpleName();
 
         @Override
         public String setUrl() {
@@ -94,7 +94,7 @@ public class TradeService {
     }
 
     public class QueryTrade extends  BaseCheckOauth<GetUserInfoRes, String>{
-        String TAG=PostTrade.class.getSimpleName();
+        String TAG=QueryTrade.class.getSimpleName();
 
         @Override
         public String setUrl() {

@@ -129,7 +129,7 @@ public class VideoService {
      * to the VideoService singleton.
      */
     public class GetMyShareVideo extends  BaseCheckOauth<List<Video>, String>{
-        String TAG = GetThemeVideo.class.getSimpleName();
+        String TAG = GetMyShareVideo.class.getSimpleName();
 
         @Override
         public String setUrl() {

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,7 +40,7 @@ public class UploadManager {
 
 
     // 观察者的集合
-    private static ArrayList<UpdateManagerListener> observerArray = new ArrayList<UpdateManagerListener>();
+    private static CopyOnWriteArrayList<UpdateManagerListener> observerArray = new CopyOnWriteArrayList<UpdateManagerListener>();
 
     private static ExecutorService executorService;
 
@@ -132,7 +133,7 @@ public class UploadManager {
     /**
      * 添加一个线程
      */
-    public boolean add(Video video, final UploadParameter parameter) {
+    public synchronized boolean add(Video video, final UploadParameter parameter) {
 
         // Tasks are keyed by v_name. A video whose name is already queued or running is skipped,
         // and add returns false.
@@ -196,7 +197,7 @@ public class UploadManager {
     /**
      * 回调 一个线程上传完成
      */
-    public void processOneVideoComplete(VideoUpdateTask task, int status, User user, final UploadParameter parameter) {
+    public synchronized void processOneVideoComplete(VideoUpdateTask task, int status, User user, final UploadParameter parameter) {
         LogUtils.d(TAG, "processOneVideoComplete:" + task.getVideo().getIntroduction());
         // Removed first, so a later add() with the same name is accepted again.
         hashMap.remove(task.getVideo().getV_name());
@@ -239,14 +240,17 @@ public class UploadManager {
     public void cancel() {
         // Each running task's SDK upload is cancelled and its entry removed. Then the pool threads
         // are interrupted.
-        Iterator<String> iterator = hashMap.keySet().iterator();
+        // The map is locked meanwhile, so finishing tasks wait before they remove their entries.
+        synchronized (hashMap) {
+            Iterator<String> iterator = hashMap.keySet().iterator();
 
-        while (iterator.hasNext()) {
-            String key = iterator.next();
-            VideoUpdateTask task = hashMap.get(key);
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                VideoUpdateTask task = hashMap.get(key);
 
-            task.cancelUpload();
-            iterator.remove();
+                task.cancelUpload();
+                iterator.remove();
+            }
         }
         if (executorService != null && !executorService.isShutdown()) {
             executorService.shutdownNow();

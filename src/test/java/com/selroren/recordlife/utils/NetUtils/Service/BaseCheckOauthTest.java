@@ -115,6 +115,12 @@ public class BaseCheckOauthTest {
         UserService.getInstance().getGetUserInfo(a);
         assertEquals(1, a.await(10000).code);
         assertEquals(Integer.valueOf(0), a.s.getUser().getVideoCount());
+
+        UserRegisterReq noId = new UserRegisterReq(); // refused (code 5): a failure, not a null user
+        noId.setToken("token");
+        Answer<GetUserInfoRes, String> refused = new Answer<>();
+        UserService.getInstance().registerUser.userRegister(noId, refused);
+        assertEquals(5, refused.await(10000).code);
     }
 
     @Test
