@@ -237,12 +237,7 @@ public class ProgressView extends View {
 			if (virtualProgress >= currentProgress && virtualProgress >= maxProgress) {
 				// The last frame, the full progress, is drawn too.
 				clipHeight = getClipHeight(currentProgress);
-				GlobalApplication.getInstance().handler.post(new Runnable() {
-					@Override
-					public void run() {
-						invalidate();
-					}
-				});
+				postInvalidate();
 				if (progressListener != null) {
 					progressListener.progressFinish(this);
 				}

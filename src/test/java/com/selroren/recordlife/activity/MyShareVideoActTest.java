@@ -56,22 +56,14 @@ public class MyShareVideoActTest {
         info.findViewById(R.id.my_info_act_share_video_count_rl).performClick();
         final MyShareVideoAct shares = Robolectric.buildActivity(MyShareVideoAct.class, shadowOf(info).getNextStartedActivity()).setup().get();
         final RecyclerView list = (RecyclerView) shares.findViewById(R.id.my_share_video_act_rv);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 4; // refresh row, newer, older, load-more row
-            }
-        });
+        count(list, 4); // refresh row, newer, older, load-more row
         SquareActTest.row(list, R.id.share_recommend_card_introduction, me + " newer").performClick();
         Intent play = shadowOf(shares).getNextStartedActivity();
         assertEquals(newer.getvName(), ((Video) GlobalParamsUtil.getInstance().getGlobalParamFromIntent(PlayShareVideoAct.TAG, play)).getvName());
 
         SquareActTest.row(list, R.id.share_recommend_card_introduction, me + " older").performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 3;
-            }
-        });
+        count(list, 3);
         assertNotNull(SquareActTest.row(list, R.id.share_recommend_card_introduction, me + " newer"));
         SquareActTest.Answer<List<Video>> mine = new SquareActTest.Answer<>(); // the server agrees
         VideoService.getInstance().getMyShareVideo(shares, list, new GetMyShareRequest(), mine);
