@@ -132,14 +132,14 @@ public class ThemeAct extends BaseActivity implements View.OnClickListener,XRecy
         // A refresh always restarts at page 0; onLoadMore pre-increments, so later requests ask
         // for pages 1, 2 and so on.
         page = 0;
-        GetThemeVideoReq guanZhuxReq = new GetThemeVideoReq();
-        guanZhuxReq.setPage(page);
-        guanZhuxReq.setTheme(theme.getSquad());
-        getThemeVideo(guanZhuxReq,true);
+        GetThemeVideoReq getThemeVideoReq = new GetThemeVideoReq();
+        getThemeVideoReq.setPage(page);
+        getThemeVideoReq.setTheme(theme.getSquad());
+        getThemeVideo(getThemeVideoReq,true);
     }
 
-    private void getThemeVideo(GetThemeVideoReq getCommentReq, final boolean isRefresh) {
-        VideoService.getInstance().getThemeVideo(getCommentReq, new BaseCheckOauth.NetCallBack<List<Video>, String>() {
+    private void getThemeVideo(GetThemeVideoReq getThemeVideoReq, final boolean isRefresh) {
+        VideoService.getInstance().getThemeVideo(getThemeVideoReq, new BaseCheckOauth.NetCallBack<List<Video>, String>() {
             @Override
             public void success(List<Video> videoList) {
                 getNetDataSuccess(videoList,isRefresh);
@@ -213,10 +213,10 @@ public class ThemeAct extends BaseActivity implements View.OnClickListener,XRecy
 
     @Override
     public void onLoadMore() {
-        GetThemeVideoReq guanZhuxReq = new GetThemeVideoReq();
-        guanZhuxReq.setPage(++page);
-        guanZhuxReq.setTheme(theme.getSquad());
-        getThemeVideo(guanZhuxReq,false);
+        GetThemeVideoReq getThemeVideoReq = new GetThemeVideoReq();
+        getThemeVideoReq.setPage(++page);
+        getThemeVideoReq.setTheme(theme.getSquad());
+        getThemeVideo(getThemeVideoReq,false);
     }
 
     class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
