@@ -72,10 +72,10 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
     private JCVideoPlayerStandard jcVideoPlayerStandard;
     private ShareFragment shareFragment;
     private SlideInLeftAnimationAdapter slideInLeftAnimationAdapter;
-    private View view;
+    private View dimView;
     private Video video;
-    private RelativeLayout back_rl,commit_rl;
-    private ImageButton start;
+    private RelativeLayout back_rl,reply_rl;
+    private ImageButton starButton;
     private TextView introduction;
     private List<Comment> comments = new ArrayList<>();
     private Handler handler = new Handler();
@@ -83,7 +83,7 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
     private View headerView,footView;
     private int totalDy = 0;
     private Bitmap thumbBitmap;
-    private AnimationSet titleInSet,titleOutSet,commitInSet,commitOutSet;
+    private AnimationSet titleInSet,titleOutSet,replyInSet,replyOutSet;
 
     private int page = 0;
 
@@ -113,19 +113,19 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
         loadIntentInfo();
         initView();
         autoPlay();
-        refreshCommit();
+        refreshComments();
         updateVideoPreview();
     }
 
     private void initView() {
         setContentView(R.layout.play_share_video_act);
         findViewById(R.id.play_share_video_act_title_rl).setOnClickListener(this);
-        start=(ImageButton) findViewById(R.id.play_share_video_act_title_start);
+        starButton=(ImageButton) findViewById(R.id.play_share_video_act_title_start);
         frameLayout=(FrameLayout) findViewById(R.id.play_share_video_act_fl);
-        view=findViewById(R.id.play_share_video_act_view);
-        start.setOnClickListener(this);
+        dimView=findViewById(R.id.play_share_video_act_view);
+        starButton.setOnClickListener(this);
         back_rl=(RelativeLayout) findViewById(R.id.play_share_video_act_title_rl);
-        commit_rl=(RelativeLayout) findViewById(R.id.play_share_video_act_reply_rl);
+        reply_rl=(RelativeLayout) findViewById(R.id.play_share_video_act_reply_rl);
         // AnimationSet(true) makes the children share the set's interpolator. fillAfter keeps the
         // end state, so the bars stay where the last animation left them.
         titleInSet=new AnimationSet(true);
@@ -134,12 +134,12 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
         titleOutSet=new AnimationSet(true);
         titleOutSet.addAnimation(AnimationUtils.loadAnimation(this, R.anim.play_share_title_out));
         titleOutSet.setFillAfter(true);
-        commitInSet=new AnimationSet(true);
-        commitInSet.setFillAfter(true);
-        commitInSet.addAnimation(AnimationUtils.loadAnimation(this, R.anim.play_share_commit_in));
-        commitOutSet=new AnimationSet(true);
-        commitOutSet.setFillAfter(true);
-        commitOutSet.addAnimation(AnimationUtils.loadAnimation(this, R.anim.play_share_commit_out));
+        replyInSet=new AnimationSet(true);
+        replyInSet.setFillAfter(true);
+        replyInSet.addAnimation(AnimationUtils.loadAnimation(this, R.anim.play_share_commit_in));
+        replyOutSet=new AnimationSet(true);
+        replyOutSet.setFillAfter(true);
+        replyOutSet.addAnimation(AnimationUtils.loadAnimation(this, R.anim.play_share_commit_out));
         findViewById(R.id.play_share_video_act_title_back).setOnClickListener(this);
         findViewById(R.id.play_share_video_act_title_share).setOnClickListener(this);
         findViewById(R.id.play_share_video_act_reply_btn).setOnClickListener(this);
@@ -171,14 +171,14 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
         }
         ViewGroup.LayoutParams layoutParams = jcVideoPlayerStandard.getLayoutParams();
         layoutParams.width = ViewUtils.getScreenWidth();
-        Rect outRect1 = new Rect();
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
+        Rect outRect = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
         // Player fills the screen minus the title bar, reply bar and status bar
-        int titleB=(int)(getResources().getDimension(R.dimen.title_height)*2f);
+        int titleBarsHeight=(int)(getResources().getDimension(R.dimen.title_height)*2f);
         // The height is the screen height minus two title heights and the status bar. For example,
         // a 1920px screen with a 144px title_height and a 72px status bar gives 1920 - 288 - 72 =
         // 1560.
-        layoutParams.height=ViewUtils.getScreenHeight()-titleB-ActivityUtils.getStatusHeight(this);
+        layoutParams.height=ViewUtils.getScreenHeight()-titleBarsHeight-ActivityUtils.getStatusHeight(this);
 
         jcVideoPlayerStandard.setLayoutParams(layoutParams);
         jcVideoPlayerStandard.setUp(video.getShareVideoUrl(), 0, "");
@@ -206,7 +206,7 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
         super.onResume();
     }
 
-    public void refreshCommit() {
+    public void refreshComments() {
         GetCommentReq getCommentReq = new GetCommentReq();
         // Resetting to 0 makes the next onLoadMore request page 1.
         page = 0;
@@ -231,7 +231,7 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
 
         GetCommentReq getCommentReq = new GetCommentReq();
         // The pre-increment means the first load-more asks for page 1, following the page 0 that
-        // refreshCommit fetched.
+        // refreshComments fetched.
         getCommentReq.setPage(++page);
         getCommentReq.setVideoId(video.getvName());
         getComment(getCommentReq, false);
@@ -302,7 +302,7 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
                 finish();
                 break;
             case R.id.play_share_video_act_title_start:
-                clickStartProcess();
+                clickStarProcess();
                 break;
             case R.id.play_share_video_act_title_share:
                 clickShareProcess();
@@ -338,13 +338,13 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
 
     }
 
-    private void clickStartProcess() {
+    private void clickStarProcess() {
         VideoService.getInstance().starVideo(PlayShareVideoAct.this, findViewById(R.id.play_share_video_act_cl),
                 video.getvName(), new BaseCheckOauth.NetCallBack<String, String>() {
                     @Override
                     public void success(String result) {
                         ToastUtil.show(R.string.play_share_video_act_star_success);
-                        start.setImageResource(R.mipmap.title_start_);
+                        starButton.setImageResource(R.mipmap.title_start_);
                     }
 
                     @Override
@@ -353,7 +353,7 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
                         // the starred image.
                         if (code == 6) {
                             ToastUtil.show(R.string.play_share_video_act_star_already);
-                            start.setImageResource(R.mipmap.title_start_);
+                            starButton.setImageResource(R.mipmap.title_start_);
                         } else {
                             ToastUtil.showNetFail();
                         }
@@ -424,7 +424,7 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
                                     Snackbar.LENGTH_SHORT).show();
                             content_edt.setText(null);
                             ActivityUtils.hideKeyboard(content_edt.getWindowToken());
-                            refreshCommit();
+                            refreshComments();
                             if (finalDialog != null) {
                                 finalDialog.cancel();
                             }
@@ -569,8 +569,8 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
         translateAnimation.setFillAfter(true);
         frameLayout.startAnimation(translateAnimation);
         // The dimming view covers the rest of the screen. Tapping it closes the share panel.
-        view.setVisibility(View.VISIBLE);
-        view.setOnClickListener(new View.OnClickListener() {
+        dimView.setVisibility(View.VISIBLE);
+        dimView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissShare();
@@ -586,7 +586,7 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
         translateAnimation.setDuration(300);//设置动画持续时间
         translateAnimation.setFillAfter(true);
         frameLayout.startAnimation(translateAnimation);
-        view.setVisibility(View.GONE);
+        dimView.setVisibility(View.GONE);
         FragmentManager fragmentManager=getSupportFragmentManager();
         FragmentTransaction transaction=fragmentManager.beginTransaction();
         // The fragment is hidden, not removed. The next share click replaces it.
@@ -659,14 +659,14 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
         if (!isAdditionalShow) {
             isAdditionalShow = true;
             titleIn();
-            commitIn();
+            replyIn();
         }
     }
 
     private void dismissAdditional() {
         isAdditionalShow = false;
         titleOut();
-        commitOut();
+        replyOut();
     }
 
     private void titleIn() {
@@ -677,10 +677,10 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
         back_rl.startAnimation(titleInSet);
     }
 
-    private void commitIn() {
-        commit_rl.setAlpha(1f);
-        commit_rl.clearAnimation();
-        commit_rl.startAnimation(commitInSet);
+    private void replyIn() {
+        reply_rl.setAlpha(1f);
+        reply_rl.clearAnimation();
+        reply_rl.startAnimation(replyInSet);
     }
 
     private void titleOut() {
@@ -688,9 +688,9 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
         back_rl.startAnimation(titleOutSet);
     }
 
-    private void commitOut() {
-        commit_rl.clearAnimation();
-        commit_rl.startAnimation(commitOutSet);
+    private void replyOut() {
+        reply_rl.clearAnimation();
+        reply_rl.startAnimation(replyOutSet);
 
     }
 
