@@ -82,7 +82,7 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
     public static final int REQUEST_CODE_SEND_SMS_ACT = 5;
     public static final int REQUEST_CODE_SEND_OTHER_ACT = 6;
 
-    private boolean getVideoUrl_Ing = true;
+    private boolean isGettingVideoUrl = true;
 
     private Snackbar downloadSnackbar;
 
@@ -245,13 +245,13 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
 
             // Duration is in milliseconds and shown in whole seconds, rounded down, e.g. 5500
             // becomes 5. A missing value shows 0.
-            Long data = video.getDuration();
-            if (data != null) {
-                data = data / 1000;
+            Long duration = video.getDuration();
+            if (duration != null) {
+                duration = duration / 1000;
             } else {
-                data = 0l;
+                duration = 0l;
             }
-            MyVideoAct.this.duration.setText("时长：" + data + "秒");
+            MyVideoAct.this.duration.setText("时长：" + duration + "秒");
             Long size = video.getSize();
             String sizeStr = null;
             if (size != null) {
@@ -296,7 +296,7 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
     private ImageView playView;
 
     private FrameLayout frameLayout;
-    private View view;
+    private View dimView;
 
     private Bitmap thumbBitmap;
 
@@ -330,7 +330,7 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
         thumbImageView_rl = (RelativeLayout) findViewById(R.id.my_video_act_thumb_rl);
         thumbImageView_rl.setOnClickListener(this);
         frameLayout = (FrameLayout) findViewById(R.id.my_video_act_fl);
-        view = findViewById(R.id.my_video_act_view);
+        dimView = findViewById(R.id.my_video_act_view);
     }
 
     @Override
@@ -486,9 +486,9 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
                         // percentage covers this response only. For example, 512 of 2048 bytes
                         // read shows 25%.
                         long total = response.body().contentLength();
-                        File file1 = new File(Constants.getLocalDirByVideo(video.getV_dir()));
-                        if (!file1.exists()) {
-                            file1.mkdirs();
+                        File dirFile = new File(Constants.getLocalDirByVideo(video.getV_dir()));
+                        if (!dirFile.exists()) {
+                            dirFile.mkdirs();
                         }
                         long sum = 0;
                         while ((len = is.read(buf)) != -1) {
@@ -555,8 +555,8 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
                     //更名，获取url
                     String dir = Constants.getLocalDirByVideo(video.getV_dir());
                     File file = new File(dir, video.getV_name());
-                    File file1 = new File(dir, video.getV_name().substring(0, video.getV_name().indexOf(".")));
-                    if (FileUtils.renameFile(file1, file)) {
+                    File partFile = new File(dir, video.getV_name().substring(0, video.getV_name().indexOf(".")));
+                    if (FileUtils.renameFile(partFile, file)) {
                         getVideoUrl();
                     }
                     if (downloadSnackbar != null) {
@@ -694,7 +694,7 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
     private void myFinish() {
         // The overlay view is visible exactly while the share sheet is open, so it decides between
         // closing the sheet and finishing.
-        if (view.getVisibility() == View.VISIBLE) {
+        if (dimView.getVisibility() == View.VISIBLE) {
             dismissShare();
         } else {
             finish();
@@ -744,7 +744,7 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
         // While the URL request is pending, clickPlay makes the callback call this method again to
         // play or report failure. The wait dialog appears only for logged-in users and is closed
         // by that callback.
-        if (getVideoUrl_Ing) {
+        if (isGettingVideoUrl) {
             if (SPUtils.getInstance().isLogin()) {
                 getVideoUrlDialog = ProgressDialog.show(this, "", getResources().getString(R.string.my_video_act_dialog_get_video_url), true, true, new DialogInterface.OnCancelListener() {
                     @Override
@@ -772,12 +772,12 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
     public void getVideoUrl() {
         // Marked pending until either callback fires, so taps in between wait instead of reading a
         // stale URL.
-        getVideoUrl_Ing = true;
+        isGettingVideoUrl = true;
         WTResourceBase baseResourceModel = new WTResourceBase(video.getV_namespace(), video.getV_dir(), video.getV_name(), false);
         FileTools.getWTFileUrl(baseResourceModel, new BaseCheckOauth.NetCallBack<String, String>() {
             @Override
             public void success(String result) {
-                getVideoUrl_Ing = false;
+                isGettingVideoUrl = false;
                 videoUrl = result;
                 if (clickPlay) {
                     clickPlayVideo();
@@ -789,7 +789,7 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
 
             @Override
             public void fail(int errorCode, String msg) {
-                getVideoUrl_Ing = false;
+                isGettingVideoUrl = false;
                 // Clearing the URL makes a pending tap report a network failure and hides the
                 // download item.
                 videoUrl = null;
@@ -829,8 +829,8 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
         translateAnimation.setFillAfter(true);
         frameLayout.startAnimation(translateAnimation);
         // The overlay marks the sheet as open, and tapping it closes the sheet.
-        view.setVisibility(View.VISIBLE);
-        view.setOnClickListener(new View.OnClickListener() {
+        dimView.setVisibility(View.VISIBLE);
+        dimView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissShare();
@@ -853,7 +853,7 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
         translateAnimation.setDuration(300);
         translateAnimation.setFillAfter(true);
         frameLayout.startAnimation(translateAnimation);
-        view.setVisibility(View.GONE);
+        dimView.setVisibility(View.GONE);
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
