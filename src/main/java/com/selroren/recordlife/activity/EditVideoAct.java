@@ -507,7 +507,7 @@ public class EditVideoAct extends BaseActivity implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_MSG_UPDATE_THUMB: {
-                    handler_msg_up_video_success();
+                    refreshThumb();
                     break;
                 }
                 case HANDLER_MSG_REFRESH_LOCATION: {
@@ -597,7 +597,7 @@ public class EditVideoAct extends BaseActivity implements View.OnClickListener, 
     /**
      * 更新缩略图
      */
-    private void handler_msg_up_video_success() {
+    private void refreshThumb() {
         String local_thumb_path = Constants.getLocalThumb11PathByVideo(video.getT_dir(), video.getT_name());
         String url;
         // Prefers the local 1:1 thumbnail. Otherwise a remote image sized to the view's dimensions
