@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity
 
     private List<Video> videoList;
     // 1: time descending, 0: time ascending, 4: size descending, otherwise size ascending
-    public int CURRENT_VIDEO_ORDER = 1;
+    public int currentVideoOrder = 1;
     private FragmentManager fragmentManager;
     private FragmentPagerAdapter fragmentPagerAdapter;
     private ViewPager viewPager;
@@ -190,11 +190,10 @@ public class MainActivity extends BaseActivity
     }
 
     public DisplayImageOptions getOptions() {
-        DisplayImageOptions option = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(ViewUtils.dip2px(0) / 2))
                 .build();
-        return option;
     }
 
     @Override
@@ -323,12 +322,12 @@ public class MainActivity extends BaseActivity
     @Override
     public void refreshVideo(int order) {
         // Any value other than 1, 0 or 4 falls through to size-ascending.
-        CURRENT_VIDEO_ORDER = order;
-        if (CURRENT_VIDEO_ORDER == 1) {
+        currentVideoOrder = order;
+        if (currentVideoOrder == 1) {
             videoList = VideoServiceImpl.getInstance().loadAllVideoOfTimeDesc();
-        } else if (CURRENT_VIDEO_ORDER == 0) {
+        } else if (currentVideoOrder == 0) {
             videoList = VideoServiceImpl.getInstance().loadAllVideoOfTimeAsc();
-        } else if (CURRENT_VIDEO_ORDER == 4) {
+        } else if (currentVideoOrder == 4) {
             videoList = VideoServiceImpl.getInstance().loadAllVideoOfSizeDesc();
         } else {
             videoList = VideoServiceImpl.getInstance().loadAllVideoOfSizeAsc();
@@ -431,8 +430,7 @@ public class MainActivity extends BaseActivity
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
         @Override

@@ -63,7 +63,7 @@ public class MyClassifyFragment extends BaseFragment implements MainActivity.Ref
         // instanceof check covers MainActivity only.
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             LogUtils.d(TAG, "refreshData");
-            ((MyApplication.NotifyRefreshVideo) getActivity()).refreshVideo(((MainActivity) getActivity()).CURRENT_VIDEO_ORDER);
+            ((MyApplication.NotifyRefreshVideo) getActivity()).refreshVideo(((MainActivity) getActivity()).currentVideoOrder);
         }
     }
 

@@ -507,7 +507,7 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
             if (getActivity() instanceof MyApplication.NotifyRefreshVideo) {
                 LogUtils.d(TAG, "refreshLocationData");
                 if (getActivity() instanceof MainActivity) {
-                    ((MyApplication.NotifyRefreshVideo) getActivity()).refreshVideo(((MainActivity) getActivity()).CURRENT_VIDEO_ORDER);
+                    ((MyApplication.NotifyRefreshVideo) getActivity()).refreshVideo(((MainActivity) getActivity()).currentVideoOrder);
                 } else if (getActivity() instanceof MyClassifyAct) {
                     ((MyApplication.NotifyRefreshVideo) getActivity()).refreshVideo(-1);
                 }

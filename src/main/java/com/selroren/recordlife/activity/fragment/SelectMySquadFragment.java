@@ -130,7 +130,7 @@ public class SelectMySquadFragment extends BaseFragment implements MainActivity.
             return;
         } else if (getActivity() instanceof MainActivity) {
             LogUtils.d(TAG,"refreshData");
-            ((MyApplication.NotifyRefreshVideo) getActivity()).refreshVideo(((MainActivity) getActivity()).CURRENT_VIDEO_ORDER);
+            ((MyApplication.NotifyRefreshVideo) getActivity()).refreshVideo(((MainActivity) getActivity()).currentVideoOrder);
         }
     }
 
