@@ -152,9 +152,9 @@ public class SettingAct extends BaseActivity implements View.OnClickListener{
     Snackbar snackbar;
     void initVideoQuality(){
         spinner = (Spinner) findViewById(R.id.setting_act_quality);
-        ArrayAdapter<String> ITEM = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, RESOLUTION_NAMES);
-        ITEM.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(ITEM);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, RESOLUTION_NAMES);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
         int index = getIndex(getVideoQuality());
         // 1080P is reserved for members
         if(!SPUtils.getInstance().isMember() && getVideoQuality() == QUALITY_MAP.get(P_1080)){
