@@ -387,7 +387,7 @@ public class MyShareVideoAct extends BaseActivity implements View.OnClickListene
                 int position = getAdapterPosition();
                 // -1 is RecyclerView.NO_POSITION, returned while the holder has no current adapter
                 // position; such clicks are ignored.
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     VideoWrap videoWrap = videoWraps.get(position - 1 >= 0 ? position - 1 : 0);
                     PlayShareVideoAct.start(MyShareVideoAct.this, TAG, REQUEST_CODE_PLAY_SHARE_VIDEO_ACT, videoWrap.getVideo());
                 }
@@ -396,7 +396,7 @@ public class MyShareVideoAct extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onLongClick(View v) {
                 int position = getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     VideoWrap videoWrap = videoWraps.get(position - 1 >= 0 ? position - 1 : 0);
                     longClickItemProcess(position - 1 >= 0 ? position - 1 : 0, videoWrap);
                 }

@@ -607,7 +607,7 @@ public class RecorderVideoAct extends BaseActivity implements View.OnClickListen
     private void handle_stop_record_more_3s_up_ui(final MediaObject mediaObject) {
         mRecordController.setSelected(false);
         // The recording goes to EditVideoAct with request code 1, and this screen closes.
-        EditVideoAct.start(this, TAG, 1, mediaObject.getVideo());
+        EditVideoAct.start(this, TAG, REQUEST_CODE_RECORD_VIDEO_INFO_ACT, mediaObject.getVideo());
         finish();
     }
 
