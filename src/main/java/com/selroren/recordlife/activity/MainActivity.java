@@ -178,8 +178,8 @@ public class MainActivity extends BaseActivity
     }
 
     private void initUserView() {
-        nike_tv = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_header_main_nike);
-        nike_tv.setOnClickListener(this);
+        nick_tv = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_header_main_nike);
+        nick_tv.setOnClickListener(this);
 
         icon = (ImageButton) navigationView.getHeaderView(0).findViewById(R.id.nav_header_main_icon);
         vip = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_header_main_vip);
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity
     }
 
     TextView bar_tv;
-    TextView nike_tv;
+    TextView nick_tv;
     TextView vip;
     ImageButton icon;
     ProgressBar progressBar;
@@ -559,15 +559,15 @@ public class MainActivity extends BaseActivity
      */
     public void refreshUser() {
         getUserInfoRes = SPUtils.getInstance().getUser();
-        String nike = null, headUrl = null;
+        String nick = null, headUrl = null;
         if (getUserInfoRes != null && getUserInfoRes.getOpenAccount() != null) {
-            nike = getUserInfoRes.getOpenAccount().getDisplayName();
+            nick = getUserInfoRes.getOpenAccount().getDisplayName();
             headUrl = getUserInfoRes.getOpenAccount().getAvatarUrl();
         }
-        if (TextUtils.isEmpty(nike)) {
-            nike = "点滴视记";
+        if (TextUtils.isEmpty(nick)) {
+            nick = "点滴视记";
         }
-        nike_tv.setText(nike);
+        nick_tv.setText(nick);
         if (TextUtils.isEmpty(headUrl)) {
             headUrl = "http://assets.example/ic_launcher/ic_launcher.png";
         }
@@ -587,9 +587,9 @@ public class MainActivity extends BaseActivity
 
         // The label is the stored user's name when logged in, the login prompt otherwise.
         if (SPUtils.getInstance().isLogin()) { //设置用户名
-            nike_tv.setText(nike);
+            nick_tv.setText(nick);
         } else {
-            nike_tv.setText("点击登录");
+            nick_tv.setText("点击登录");
         }
 
         long max = 0, current = 0;
