@@ -90,10 +90,10 @@ public class MyClassifyAct extends BaseActivity implements MyApplication.NotifyR
         super.onResume();
         // The title is set here rather than in iniView so that a squad delivered through
         // onNewIntent is shown as well.
-        refreshTile(squad);
+        refreshTitle(squad);
     }
 
-    private void refreshTile(String squad) {
+    private void refreshTitle(String squad) {
         title.setText(squad);
     }
 
@@ -130,7 +130,7 @@ public class MyClassifyAct extends BaseActivity implements MyApplication.NotifyR
                     squad = result;
                     // The reload uses the new squad, so it must come after the assignment.
                     refreshVideo(1);
-                    refreshTile(result);
+                    refreshTitle(result);
                     ToastUtil.show("修改成功");
                 }
 

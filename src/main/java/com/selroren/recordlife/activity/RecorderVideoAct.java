@@ -374,7 +374,7 @@ public class RecorderVideoAct extends BaseActivity implements View.OnClickListen
         mediaRecorderSystem.stopPreview();
     }
 
-    private View.OnTouchListener mOnSurfaveViewTouchListener = new View.OnTouchListener() {
+    private View.OnTouchListener mOnSurfaceViewTouchListener = new View.OnTouchListener() {
         @SuppressLint("NewApi")
         @Override
         public boolean onTouch(View v, MotionEvent event) {

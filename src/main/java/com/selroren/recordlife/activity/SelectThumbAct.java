@@ -162,14 +162,14 @@ public class SelectThumbAct extends BaseActivity implements View.OnClickListener
      * as "43_" + name. original_bitmap and bitmap_11 stay null until the bar has moved at least
      * once.
      */
-    private void saveThubm(){
+    private void saveThumb(){
         FileUtils.saveBitmap(original_bitmap, Constants.getLocalDirByVideo(video.getT_dir()), video.getT_name());
         FileUtils.saveBitmap(bitmap_11, Constants.getLocalDirByVideo(video.getT_dir()), "11_" + video.getT_name());
         FileUtils.saveBitmap(ViewUtils.ImageCrop(original_bitmap, 1.3333334f), Constants.getLocalDirByVideo(video.getT_dir()), "43_" + video.getT_name());
     }
 
     private void selectFinish(){
-        saveThubm();
+        saveThumb();
         setResult(RESULT_OK);
         finish();
     }
