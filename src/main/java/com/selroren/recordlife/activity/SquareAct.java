@@ -72,10 +72,8 @@ public class SquareAct extends BaseActivity implements View.OnClickListener,View
         // getCount straight away.
         fragmentList.add(recommendFragment);
         fragmentList.add(themeFragment);
-        String ind1 = getString(R.string.square_act_title_recommend);
-        String ind2 = getString(R.string.square_act_title_them);
-        titles.add(ind1);
-        titles.add(ind2);
+        titles.add(getString(R.string.square_act_title_recommend));
+        titles.add(getString(R.string.square_act_title_them));
 
         adapter = new FragmentPagerItemAdapter(getSupportFragmentManager());
         viewPager = (ViewPager)findViewById(R.id.square_act_pager);
