@@ -50,7 +50,7 @@ public class TraceLocationAct extends BaseActivity implements BaiduMap.OnMarkerC
     private String from;
     private Video video;
     private List<Video> videos;
-    private HashMap<Marker,Video> hashMap;
+    private HashMap<Marker,Video> markerVideos;
     /**
      * Positions whose LocationModel radius is this value or more are not plotted.
      */
@@ -142,7 +142,7 @@ public class TraceLocationAct extends BaseActivity implements BaiduMap.OnMarkerC
         OverlayOptions overlayOptions;
         Marker marker;
         baiduMap.clear();
-        hashMap = new HashMap<>();
+        markerVideos = new HashMap<>();
         for(Video video :videos){
             String  location = video.getPosition();
             if(!TextUtils.isEmpty(location)) {
@@ -154,7 +154,7 @@ public class TraceLocationAct extends BaseActivity implements BaiduMap.OnMarkerC
                     ll = new LatLng(locationModel.getLatitude(), locationModel.getLongitude());
                     overlayOptions = new MarkerOptions().position(ll).icon(bitmap);
                     marker = (Marker) (baiduMap.addOverlay(overlayOptions));
-                    hashMap.put(marker, video);
+                    markerVideos.put(marker, video);
                     // The map is centred only when there is exactly one video; with several, the
                     // map keeps its current view.
                     if (videos.size() == 1) {
@@ -181,9 +181,9 @@ public class TraceLocationAct extends BaseActivity implements BaiduMap.OnMarkerC
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        // hashMap links each marker to its video for this lookup; it is rebuilt together with the
+        // markerVideos links each marker to its video for this lookup; it is rebuilt together with the
         // markers.
-        final Video video = hashMap.get(marker);
+        final Video video = markerVideos.get(marker);
         //创建InfoWindow展示的view
         View view = LayoutInflater.from(this).inflate(R.layout.trace_location_marker_btn, null);
         Button btn = (Button)view.findViewById(R.id.trace_location_marker_btn);
