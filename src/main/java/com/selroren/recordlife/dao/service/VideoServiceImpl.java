@@ -130,13 +130,13 @@ public class VideoServiceImpl implements IVideoService{
                 // everything else (0, 4, 5, 6) to 302.
                 if(video.getUpstatus()==MAKE_VIDEO_STATUS_ALL_SUCCESS){
                     //都成功了
-                    oneVideoModel.setUploadState(300);
+                    oneVideoModel.setUploadState(OneVideoModel.UPLOAD_STATE_NONE);
                 }else if(video.getUpstatus() == MAKE_VIDEO_STATUS_RECORD_VIDEO||video.getUpstatus() == MAKE_VIDEO_STATUS_DRAFT){
                     //草稿
-                    oneVideoModel.setUploadState(301);
+                    oneVideoModel.setUploadState(OneVideoModel.UPLOAD_STATE_DRAFT);
                 }else{
                     //剩下的就是未上传和失败了
-                    oneVideoModel.setUploadState(302);
+                    oneVideoModel.setUploadState(OneVideoModel.UPLOAD_STATE_NO_SYNC);
                 }
                 if(hashMap.containsKey(time)){
                     //时间相同的放到一起

@@ -3,6 +3,7 @@ package com.selroren.recordlife.utils.NetUtils.upload;
 import android.util.Log;
 
 import com.selroren.recordlife.dao.Video;
+import com.selroren.recordlife.dao.service.IVideoService;
 import com.selroren.recordlife.dao.service.VideoDaoService;
 import com.selroren.recordlife.dao.service.VideoServiceImpl;
 import com.selroren.recordlife.oauth.BaseOpenAccount;
@@ -349,9 +350,9 @@ public class UploadManager {
      */
     public List<Video> getUnSyncVideos() {
         List<Video> videos = new ArrayList<Video>();
-        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(4));
-        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(6));
-        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(5));
+        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(IVideoService.MAKE_VIDEO_STATUS_CAN_UPLOAD));
+        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(IVideoService.MAKE_VIDEO_STATUS_SEND_THUMB_SUCCESS));
+        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(IVideoService.MAKE_VIDEO_STATUS_SEND_VIDEO_SUCCESS));
 
         return videos;
     }

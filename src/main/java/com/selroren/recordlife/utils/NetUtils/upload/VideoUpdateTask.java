@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.media.upload.UploadTask;
 import com.alibaba.sdk.android.media.utils.FailReason;
 import com.selroren.recordlife.activity.GlobalApplication;
 import com.selroren.recordlife.dao.Video;
+import com.selroren.recordlife.dao.service.IVideoService;
 import com.selroren.recordlife.dao.service.VideoDaoService;
 import com.selroren.recordlife.utils.Constants;
 import com.selroren.recordlife.utils.DaoUtils.C2S;
@@ -94,12 +95,12 @@ public class VideoUpdateTask implements Runnable {
             upVideoListener.onOneVideoUploadStart(this);
 
             switch (video.getUpstatus()) {
-                case 1:
+                case IVideoService.MAKE_VIDEO_STATUS_ALL_SUCCESS:
                     // Already fully uploaded: reported as success with no network call.
                     currentUploadStep = UPLOAD_STEP_COMPLETE_ALL;
                     complete(UpVideoListener.UP_ONE_VIDEO_STATUS_SUCCESS);
                     return;
-                case 4:
+                case IVideoService.MAKE_VIDEO_STATUS_CAN_UPLOAD:
                     currentUploadStep = UPLOAD_STEP_VIDEO;
                     if (!checkVideo()) {
                         complete(UpVideoListener.UP_ONE_VIDEO_STATUS_FILE_NOT_EXIST);
@@ -107,7 +108,7 @@ public class VideoUpdateTask implements Runnable {
                     }
                     checkStorage();
                     break;
-                case 5:
+                case IVideoService.MAKE_VIDEO_STATUS_SEND_VIDEO_SUCCESS:
                     currentUploadStep = UPLOAD_STEP_THUMB;
                     if (!checkThumb()) {
                         complete(UpVideoListener.UP_ONE_VIDEO_STATUS_FILE_NOT_EXIST);
@@ -115,7 +116,7 @@ public class VideoUpdateTask implements Runnable {
                     }
                     t_taskId = GlobalApplication.getInstance().getApplication().getMediaService().upload(new File(t_path), video.getT_namespace(), t_options, t_listener);
                     break;
-                case 6:
+                case IVideoService.MAKE_VIDEO_STATUS_SEND_THUMB_SUCCESS:
                     currentUploadStep = UPLOAD_STEP_VIDEO_INFO;
                     com.selroren.recordlife.utils.NetUtils.DaoModel.Video netVideo = C2S.changeVideo(video);
                     uploadVideoInfo(netVideo);
@@ -139,13 +140,13 @@ public class VideoUpdateTask implements Runnable {
         // the thumbnail stores 6 and finishing the info stores 1.
         switch (currentUploadStep) {
             case UPLOAD_STEP_THUMB:
-                video.setUpstatus(5);
+                video.setUpstatus(IVideoService.MAKE_VIDEO_STATUS_SEND_VIDEO_SUCCESS);
                 break;
             case UPLOAD_STEP_VIDEO_INFO:
-                video.setUpstatus(6);
+                video.setUpstatus(IVideoService.MAKE_VIDEO_STATUS_SEND_THUMB_SUCCESS);
                 break;
             case UPLOAD_STEP_COMPLETE_ALL:
-                video.setUpstatus(1);
+                video.setUpstatus(IVideoService.MAKE_VIDEO_STATUS_ALL_SUCCESS);
                 break;
         }
         // Saved on every step so the next sync resumes from the stored status.
