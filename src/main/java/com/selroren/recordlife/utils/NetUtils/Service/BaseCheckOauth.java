@@ -99,7 +99,7 @@ public abstract class BaseCheckOauth<S,F> {
                 if(responses == null){
                     netCallBack.fail(2, null);
                 }else {
-                    if(responses.getCode() == 6){
+                    if(responses.getCode() == Responses.RESULT_CODE_FAIL_UNWANTED){
                         // 需要登陆
                         Type type = doGetClass(1);
                         if(type == null){
@@ -109,10 +109,10 @@ public abstract class BaseCheckOauth<S,F> {
                             Object o = GsonUtils.getInstance().fromJson(
                                     responses.getResponseData().getData(),
                                     type);
-                            netCallBack.fail(6, (F)o);
+                            netCallBack.fail(Responses.RESULT_CODE_FAIL_UNWANTED, (F)o);
                         }
 
-                    }else if(responses.getCode() == 1){
+                    }else if(responses.getCode() == Responses.RESULT_CODE_SUCCESS){
                         // 成功了哦
                         Type type = doGetClass(0);
                         if(type == null){
@@ -174,7 +174,7 @@ public abstract class BaseCheckOauth<S,F> {
                 Responses responses = GsonUtils.getInstance().parseResponse(response);
                 if(responses == null){
                     netCallBack.fail(5, null);
-                }else if(responses.getCode() != 1){
+                }else if(responses.getCode() != Responses.RESULT_CODE_SUCCESS){
                     // The server refused the registration.
                     netCallBack.fail(responses.getCode(), null);
                 }else {
