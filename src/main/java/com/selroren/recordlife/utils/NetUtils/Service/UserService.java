@@ -2,6 +2,7 @@ package com.selroren.recordlife.utils.NetUtils.Service;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.selroren.recordlife.activity.GlobalApplication;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.User;
 import com.selroren.recordlife.utils.NetUtils.NetUrl;
@@ -72,7 +73,7 @@ public class UserService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -100,7 +101,7 @@ public class UserService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -128,7 +129,7 @@ public class UserService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override

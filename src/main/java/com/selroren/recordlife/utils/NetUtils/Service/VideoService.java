@@ -3,6 +3,7 @@ package com.selroren.recordlife.utils.NetUtils.Service;
 import android.app.Activity;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.selroren.recordlife.activity.GlobalApplication;
 import com.selroren.recordlife.oauth.BaseOpenAccount;
 import com.selroren.recordlife.utils.NetUtils.DaoModel.User;
@@ -138,7 +139,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -167,7 +168,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -193,7 +194,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -219,7 +220,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -246,7 +247,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -275,7 +276,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -301,7 +302,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -330,7 +331,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -360,7 +361,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -389,7 +390,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -427,7 +428,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -458,7 +459,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
@@ -487,7 +488,7 @@ public class VideoService {
 
         @Override
         public int setMethod() {
-            return 1;
+            return Request.Method.POST;
         }
 
         @Override
