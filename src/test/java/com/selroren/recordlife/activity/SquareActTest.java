@@ -101,7 +101,7 @@ public class SquareActTest {
         req.setVideoId(v.getvName());
         req.setOther_user_look(open ? 1 : 0);
         Answer<com.selroren.recordlife.dao.Video> shared = new Answer<>();
-        VideoService.getInstance().processShareVideo.getShareUrl(req, shared);
+        VideoService.getInstance().getShareUrl.getShareUrl(req, shared);
         shared.await();
         return v;
     }

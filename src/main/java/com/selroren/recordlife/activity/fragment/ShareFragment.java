@@ -306,7 +306,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
         request.setChannel(shareChannel);
         request.setOther_user_look(public_cb.isChecked()? 1 : 0);
         request.setVideoId(video.getV_name());
-        VideoService.getInstance().processShareVideo.getShareUrl(request, new BaseCheckOauth.NetCallBack<Video, String>() {
+        VideoService.getInstance().getShareUrl.getShareUrl(request, new BaseCheckOauth.NetCallBack<Video, String>() {
             @Override
             public void success(Video result) {
                 callBack.success(result);

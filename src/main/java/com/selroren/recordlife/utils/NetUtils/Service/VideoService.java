@@ -71,10 +71,9 @@ public class VideoService {
     public GetShareVideo getShareVideo = new GetShareVideo();
 
     /**
-     * The field is named processShareVideo but holds a GetShareUrl endpoint. Its method is
-     * getShareUrl.
+     * Holds the GetShareUrl endpoint. Its method is getShareUrl.
      */
-    public GetShareUrl processShareVideo = new GetShareUrl();
+    public GetShareUrl getShareUrl = new GetShareUrl();
 
     private VideoService() {
     }
