@@ -70,7 +70,7 @@ public class CommentService {
             informComment = new InformComment();
         }
 
-        informComment.trampleComment(activity, view, commentId, netCallBack);
+        informComment.informComment(activity, view, commentId, netCallBack);
     }
 
     public void deleteComment(Activity activity, View view, DeleteCommentReq deleteCommentReq, BaseCheckOauth.NetCallBack<String, String> netCallBack){
@@ -146,7 +146,7 @@ public class CommentService {
             return TAG;
         }
 
-        public void trampleComment(Activity activity, View view, Integer commentId, NetCallBack<String, String> netCallBack){
+        public void informComment(Activity activity, View view, Integer commentId, NetCallBack<String, String> netCallBack){
             super.checkLoginExecute(activity, view, commentId, netCallBack);
         }
     }
