@@ -184,7 +184,7 @@ public class VideoDaoService {
     }
 
     //删除所有
-    public void deleteAllNote(){
+    public void deleteAllVideos(){
         // Removes every video row.
         videoDao.deleteAll();
     }
