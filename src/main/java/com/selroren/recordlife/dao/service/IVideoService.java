@@ -121,7 +121,7 @@ public interface IVideoService {
      * 查询所有的视频，分类
      * @return
      */
-    public List<Video> selectAllVideoByClassify(String keyWord);
+    public List<Video> selectAllVideoByClassify(String squad);
 
 
     /**

@@ -109,8 +109,8 @@ public class VideoServiceImpl implements IVideoService{
     }
 
     @Override
-    public List<Video> selectAllVideoByClassify(String keyWord) {
-        return VideoDaoService.getInstance().selectVideoBySquad(keyWord);
+    public List<Video> selectAllVideoByClassify(String squad) {
+        return VideoDaoService.getInstance().selectVideoBySquad(squad);
     }
 
 
@@ -241,25 +241,25 @@ public class VideoServiceImpl implements IVideoService{
             }
         });
 
-        ArrayList<String> cl = new ArrayList<>();
+        ArrayList<String> order = new ArrayList<>();
 
-        Integer integer;
+        Integer count;
         //先装载
         for(Video video:oldList){
             // Linear contains keeps first-seen order after the sort, so each category is placed by
             // its newest video.
-            if(!cl.contains(video.getClassify_squad())){
-                cl.add(video.getClassify_squad());
+            if(!order.contains(video.getClassify_squad())){
+                order.add(video.getClassify_squad());
             }
 
 
             if(hashMap.containsKey(video.getClassify_squad())){
                 //原来有
-                integer = hashMap.get(video.getClassify_squad());
+                count = hashMap.get(video.getClassify_squad());
                 // Integer is immutable; ++ makes a new object, so it must be put back. For
                 // example, 2 becomes 3 and replaces the old entry.
-                integer++;
-                hashMap.put(video.getClassify_squad(),integer);
+                count++;
+                hashMap.put(video.getClassify_squad(),count);
 
             }else{
                 //新添加
@@ -270,14 +270,14 @@ public class VideoServiceImpl implements IVideoService{
         ArrayList<ClassifyModel> arrayList = new ArrayList<>();
         ClassifyModel classifyModel;
         if(!hashMap.isEmpty()){
-            for(String classify:cl){
+            for(String classify:order){
 
                 //取出来
-                integer = hashMap.get(classify);
+                count = hashMap.get(classify);
 
                 classifyModel = new ClassifyModel();
                 classifyModel.setClassify(classify);
-                classifyModel.setCount(integer);
+                classifyModel.setCount(count);
                 //添加到返回集中
                 arrayList.add(classifyModel);
             }
@@ -298,13 +298,13 @@ public class VideoServiceImpl implements IVideoService{
     public HashMap<String ,OneVideoModel> array2map(ArrayList<MonthVideoModel> arrayList){
         // Keyed by v_name; if two videos share a name, the later one wins.
         HashMap<String ,OneVideoModel> hashMap = new HashMap<>();
-        List<OneVideoModel> date2;
+        List<OneVideoModel> videos;
         if(arrayList!=null&&!arrayList.isEmpty()){
             for(MonthVideoModel monthVideoModel:arrayList){
                 //月视频列表
-                date2 = monthVideoModel.getVideos();
-                if(date2!=null&&!date2.isEmpty()){
-                    for(OneVideoModel oneVideoModel:date2){
+                videos = monthVideoModel.getVideos();
+                if(videos!=null&&!videos.isEmpty()){
+                    for(OneVideoModel oneVideoModel:videos){
                         hashMap.put(oneVideoModel.getVideo().getV_name(),oneVideoModel);
                     }
                 }
