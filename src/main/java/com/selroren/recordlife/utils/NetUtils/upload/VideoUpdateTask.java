@@ -186,9 +186,9 @@ public class VideoUpdateTask implements Runnable {
 
         // Combined size of both local files. File.length() is 0 for a missing file, e.g. 5,000,000
         // + 20,000 gives 5,020,000.
-        File video1 = new File(v_path);
-        File video2 = new File(t_path);
-        video.setSize(video1.length() + video2.length());
+        File videoFile = new File(v_path);
+        File thumbFile = new File(t_path);
+        video.setSize(videoFile.length() + thumbFile.length());
 
         VideoService.getInstance().replaceVideo(video, new BaseCheckOauth.NetCallBack<User, String>() {
             @Override
