@@ -14,8 +14,7 @@ public  class Tools{
 			}
 			// No separator is inserted, so sDirName must end with one: "a/" + "b.jpg" gives
 			// "a/b.jpg".
-			String sImageUrl = com.selroren.recordlife.utils.NetUtils.NetUrl.BAICHUAN_URL + sSpace + "/" + sDirName + sFileName;
-			return sImageUrl;
+			return com.selroren.recordlife.utils.NetUtils.NetUrl.BAICHUAN_URL + sSpace + "/" + sDirName + sFileName;
 	}
 	/**
 	 *获取原始文件的访问路径 --视频
@@ -24,7 +23,6 @@ public  class Tools{
 			if (TextUtils.isEmpty(sSpace) || TextUtils.isEmpty(sDirName) || TextUtils.isEmpty(sFileName)) {
 				return "";
 			}
-			String sImageUrl = com.selroren.recordlife.utils.NetUtils.NetUrl.BAICHUAN_URL + sSpace + "/" + sDirName + sFileName;
-			return sImageUrl;
+			return com.selroren.recordlife.utils.NetUtils.NetUrl.BAICHUAN_URL + sSpace + "/" + sDirName + sFileName;
 		}
 }
