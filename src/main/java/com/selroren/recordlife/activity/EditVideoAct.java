@@ -40,6 +40,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.selroren.recordlife.R;
 import com.selroren.recordlife.dao.Video;
+import com.selroren.recordlife.dao.service.IVideoService;
 import com.selroren.recordlife.dao.service.VideoDaoService;
 import com.selroren.recordlife.dao.service.VideoServiceImpl;
 import com.selroren.recordlife.oauth.BaseOpenAccount;
@@ -194,7 +195,7 @@ public class EditVideoAct extends BaseActivity implements View.OnClickListener, 
      */
     private boolean isFirstIn() {
         return video != null
-                && video.getUpstatus().intValue() == 2;
+                && video.getUpstatus().intValue() == IVideoService.MAKE_VIDEO_STATUS_RECORD_VIDEO;
     }
 
     public BDLocationListener locationListener;
@@ -344,7 +345,7 @@ public class EditVideoAct extends BaseActivity implements View.OnClickListener, 
      */
     private void makeThumb() {
         //生成缩略图
-        if (video != null && video.getUpstatus().intValue() == 2) {
+        if (video != null && video.getUpstatus().intValue() == IVideoService.MAKE_VIDEO_STATUS_RECORD_VIDEO) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -392,7 +393,7 @@ public class EditVideoAct extends BaseActivity implements View.OnClickListener, 
 
         // For a freshly recorded video the thumbnail is shown later, after HANDLER_MSG_MD5_FINISH.
         // Before that the thumbnail files have not been written yet.
-        if (video.getUpstatus().intValue() != 2)
+        if (video.getUpstatus().intValue() != IVideoService.MAKE_VIDEO_STATUS_RECORD_VIDEO)
             handler.sendEmptyMessage(HANDLER_MSG_UPDATE_THUMB);
 
         //弹出软键盘
@@ -444,7 +445,7 @@ public class EditVideoAct extends BaseActivity implements View.OnClickListener, 
             public boolean onlySyncVideoInfo() {
                 // Status 6 is what saveDraft assigns to videos that started at 1 or 6. For those,
                 // only the info is synced.
-                return (video.getUpstatus().intValue() == 6);
+                return (video.getUpstatus().intValue() == IVideoService.MAKE_VIDEO_STATUS_SEND_THUMB_SUCCESS);
             }
         });
     }
@@ -538,7 +539,7 @@ public class EditVideoAct extends BaseActivity implements View.OnClickListener, 
      * name.
      */
     private void updateVideoFor_ok(Video video) {
-        if (video.getUpstatus().intValue() == 2) {
+        if (video.getUpstatus().intValue() == IVideoService.MAKE_VIDEO_STATUS_RECORD_VIDEO) {
             long startTime, endTime;
             startTime = System.currentTimeMillis();
             isMD5UpOk = false;
@@ -578,7 +579,7 @@ public class EditVideoAct extends BaseActivity implements View.OnClickListener, 
             video.setT_height(options.outHeight);
             video.setT_width(options.outWidth);
             // Status 3 makes isFirstIn false for this object from now on.
-            video.setUpstatus(3);
+            video.setUpstatus(IVideoService.MAKE_VIDEO_STATUS_DRAFT);
             // The old row is removed only if the insert reports at least one row. A failed insert
             // leaves the old record in place.
             if (VideoServiceImpl.getInstance().insertVideo(video) > 0) {
@@ -652,16 +653,16 @@ public class EditVideoAct extends BaseActivity implements View.OnClickListener, 
         int status;
         // Status mapping: 1 and 6 become 6, and 5 stays 5. Any other status becomes 4 when
         // uploading and 3 when only saving.
-        if (video.getUpstatus().intValue() == 1) {
-            status = 6;
-        } else if (video.getUpstatus().intValue() == 6) {
-            status = 6;
-        } else if (video.getUpstatus().intValue() == 5) {
-            status = 5;
+        if (video.getUpstatus().intValue() == IVideoService.MAKE_VIDEO_STATUS_ALL_SUCCESS) {
+            status = IVideoService.MAKE_VIDEO_STATUS_SEND_THUMB_SUCCESS;
+        } else if (video.getUpstatus().intValue() == IVideoService.MAKE_VIDEO_STATUS_SEND_THUMB_SUCCESS) {
+            status = IVideoService.MAKE_VIDEO_STATUS_SEND_THUMB_SUCCESS;
+        } else if (video.getUpstatus().intValue() == IVideoService.MAKE_VIDEO_STATUS_SEND_VIDEO_SUCCESS) {
+            status = IVideoService.MAKE_VIDEO_STATUS_SEND_VIDEO_SUCCESS;
         } else if (isUpload) {
-            status = 4;
+            status = IVideoService.MAKE_VIDEO_STATUS_CAN_UPLOAD;
         } else {
-            status = 3;
+            status = IVideoService.MAKE_VIDEO_STATUS_DRAFT;
         }
         updateDB(status);
         // When only saving, the screen closes. When uploading, it closes only after the upload is

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.selroren.recordlife.R;
 import com.selroren.recordlife.activity.fragment.ShareFragment;
 import com.selroren.recordlife.dao.Video;
+import com.selroren.recordlife.dao.service.IVideoService;
 import com.selroren.recordlife.dao.service.VideoServiceImpl;
 import com.selroren.recordlife.oauth.BaseOpenAccount;
 import com.selroren.recordlife.recoder.RecordUtil;
@@ -387,7 +388,7 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
         BaseOpenAccount account = SPUtils.getInstance().getBaseOpenAccount();
         if (account == null) {
             ToastUtil.show("您还没有登录");
-        } else if (video == null || video.getUpstatus() != 1) {
+        } else if (video == null || video.getUpstatus() != IVideoService.MAKE_VIDEO_STATUS_ALL_SUCCESS) {
             ToastUtil.show("您还没有同步视频");
         } else {
             showShareDialog();
@@ -601,7 +602,7 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
             dialog.setCanceledOnTouchOutside(false);
             // Upstatus 2 or 3 removes only local data. Any other status deletes on the server
             // first.
-            if (video.getUpstatus() == 3 || video.getUpstatus() == 2) {
+            if (video.getUpstatus() == IVideoService.MAKE_VIDEO_STATUS_DRAFT || video.getUpstatus() == IVideoService.MAKE_VIDEO_STATUS_RECORD_VIDEO) {
                 //删除本地视频
                 deleteLocalVideo();
                 dialog.cancel();

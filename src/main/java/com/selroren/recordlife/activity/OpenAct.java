@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selroren.recordlife.R;
 import com.selroren.recordlife.dao.Video;
+import com.selroren.recordlife.dao.service.IVideoService;
 import com.selroren.recordlife.dao.service.VideoServiceImpl;
 import com.selroren.recordlife.utils.SPUtils;
 import com.selroren.recordlife.utils.TimeUtils;
@@ -117,7 +118,7 @@ public class OpenAct extends BaseActivity {
         mVideo.setT_height(848);
         mVideo.setT_width(480);
         mVideo.setStatus(1);
-        mVideo.setUpstatus(1);
+        mVideo.setUpstatus(IVideoService.MAKE_VIDEO_STATUS_ALL_SUCCESS);
         mVideo.setCreatetime(TimeUtils.getDataForLong(System.currentTimeMillis()));
         VideoServiceImpl.getInstance().insertVideo(mVideo);
     }

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selroren.recordlife.R;
+import com.selroren.recordlife.dao.service.IVideoService;
 import com.selroren.recordlife.dao.service.VideoServiceImpl;
 import com.selroren.recordlife.recoder.DeviceUtils;
 import com.selroren.recordlife.recoder.MediaObject;
@@ -572,7 +573,7 @@ public class RecorderVideoAct extends BaseActivity implements View.OnClickListen
     private void handle_video_more_3s(MediaObject mediaObject) {
         if (mediaRecorderSystem.isRecording() && mediaObject == this.mediaObject) {
             //超过3秒，保存到数据库
-            mediaObject.getVideo().setUpstatus(2);
+            mediaObject.getVideo().setUpstatus(IVideoService.MAKE_VIDEO_STATUS_RECORD_VIDEO);
             VideoServiceImpl.getInstance().insertVideo(mediaObject.getVideo());
         }
     }
