@@ -106,11 +106,11 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
                     refreshLocationData();
                     // Each status handled here shows its own Snackbar. Any other status shows
                     // nothing, but the list is still reloaded above.
-                    if (100 == msg.arg1) {
+                    if (UploadManager.UpdateManagerListener.UPDATE_MANAGER_STATUS_ALL_SUCCESS == msg.arg1) {
                         Snackbar.make(view, R.string.my_life_fragment_sync_end, Snackbar.LENGTH_SHORT).show();
                     }
 
-                    if (102 == msg.arg1) {
+                    if (UploadManager.UpdateManagerListener.UP_ONE_VIDEO_STATUS_OAUTH_FAIL == msg.arg1) {
                         Snackbar.make(view, R.string.my_life_fragment_sync_no_login, Snackbar.LENGTH_INDEFINITE).setAction(R.string.my_life_fragment_sync_login, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -121,15 +121,15 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
                         }).show();
                     }
 
-                    if (103 == msg.arg1) {
+                    if (UploadManager.UpdateManagerListener.UPDATE_MANAGER_STATUS_GET_VIDEO_FAIL == msg.arg1) {
                         Snackbar.make(view, R.string.my_life_fragment_sync_net_fail, Snackbar.LENGTH_SHORT).show();
                     }
 
-                    if (104 == msg.arg1) {
+                    if (UploadManager.UpdateManagerListener.UPDATE_MANAGER_STATUS_NO_WIFI == msg.arg1) {
                         Snackbar.make(view, R.string.my_life_fragment_sync_no_wifi, Snackbar.LENGTH_SHORT).show();
                     }
 
-                    if (2 == msg.arg1) {
+                    if (VideoUpdateTask.UpVideoListener.UP_ONE_VIDEO_STATUS_STORAGE_FULL == msg.arg1) {
                         Snackbar.make(view, R.string.my_life_fragment_sync_fail_storage_full, Snackbar.LENGTH_INDEFINITE).setAction(R.string.my_life_fragment_sync_expansion, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -168,12 +168,12 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
                     case HANDLER_UPLOAD_ONE_VIDEO_UPLOADING: //单个上传
                         oneVideoModel.setAllProgress(arg1);
                         oneVideoModel.setCurrentProgress(arg2);
-                        oneVideoModel.setUploadState(304);
+                        oneVideoModel.setUploadState(OneVideoModel.UPLOAD_STATE_UPLOADING);
                         updateViewForUploading(videoUpdateTask.getVideo(), arg1, arg2);
                         break;
                     case HANDLER_UPLOAD_ONE_VIDEO_START: //单个开始
                         oneVideoModel.setCurrentProgress(0);
-                        oneVideoModel.setUploadState(303);
+                        oneVideoModel.setUploadState(OneVideoModel.UPLOAD_STATE_START);
                         updateViewForStart(videoUpdateTask.getVideo());
                         break;
                     case HANDLER_UPLOAD_ONE_VIDEO_COMPLETE: //单个结束
@@ -202,7 +202,7 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
             // Only status 1 plays the success fade (again on the rebind that
             // notifyDataSetChanged brings, see getChildView). Other statuses keep the text set
             // when the row is rebound.
-            if (finishResult == 1) { //成功;
+            if (finishResult == VideoUpdateTask.UpVideoListener.UP_ONE_VIDEO_STATUS_SUCCESS) { //成功;
                 progressOneVideoUploadSuccess(childViewHolder.progress_tv);
             }
             mAdapter.notifyDataSetChanged();
@@ -776,51 +776,51 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
             holder.progress_tv.setVisibility(View.VISIBLE);
             holder.location.setText("");
             switch (oneVideoModel.getUploadState()) {
-                case 300:
+                case OneVideoModel.UPLOAD_STATE_NONE:
                     Log.e(TAG, "UPLOAD_STATE_NONE " + oneVideoModel.getCurrentProgress());
                     holder.progress_tv.setVisibility(View.GONE);
                     break;
-                case 303:
+                case OneVideoModel.UPLOAD_STATE_START:
                     Log.e(TAG, "UPLOAD_STATE_START " + video.getIntroduction());
                     holder.progressbar.setProgress(oneVideoModel.getAllProgress(), oneVideoModel.getCurrentProgress(), true);
                     holder.progress_tv.setText(R.string.my_life_fragment_sync_ing);
 
                     break;
-                case 304:
+                case OneVideoModel.UPLOAD_STATE_UPLOADING:
                     Log.e(TAG, "UPLOAD_STATE_UPLOADING " + oneVideoModel.getCurrentProgress());
                     holder.progressbar.setProgress(oneVideoModel.getAllProgress(), oneVideoModel.getCurrentProgress(), true);
                     holder.progress_tv.setText(R.string.my_life_fragment_sync_ing);
 
                     break;
-                case 305:
+                case OneVideoModel.UPLOAD_STATE_COMPLETE:
                     Log.e(TAG, "UPLOAD_STATE_COMPLETE " + oneVideoModel.getCurrentProgress());
                     holder.progress_tv.setVisibility(View.GONE);
                     break;
-                case 302:
+                case OneVideoModel.UPLOAD_STATE_NO_SYNC:
                     Log.e(TAG, "UPLOAD_STATE_NO_SYNC " + oneVideoModel.getCurrentProgress());
                     holder.progress_tv.setText(R.string.my_life_fragment_sync_no_sync);
                     break;
-                case 301:
+                case OneVideoModel.UPLOAD_STATE_DRAFT:
                     Log.e(TAG, "UPLOAD_STATE_DRAFT " + oneVideoModel.getCurrentProgress());
                     holder.progress_tv.setText(R.string.my_life_fragment_sync_draft);
                     break;
-                case 3:
+                case VideoUpdateTask.UpVideoListener.UP_ONE_VIDEO_STATUS_NET_FAIL:
                     Log.e(TAG, "UP_ONE_VIDEO_STATUS_NET_FAIL " + oneVideoModel.getCurrentProgress());
                     holder.progress_tv.setText(R.string.my_life_fragment_sync_fail);
                     break;
-                case 4:
+                case VideoUpdateTask.UpVideoListener.UP_ONE_VIDEO_STATUS_CANCEL:
                     Log.e(TAG, "UP_ONE_VIDEO_STATUS_NET_FAIL " + oneVideoModel.getCurrentProgress());
                     holder.progress_tv.setText(R.string.my_life_fragment_sync_fail_cancel);
                     break;
-                case 5:
+                case VideoUpdateTask.UpVideoListener.UP_ONE_VIDEO_STATUS_FILE_NOT_EXIST:
                     Log.e(TAG, "UP_ONE_VIDEO_STATUS_NET_FAIL " + oneVideoModel.getCurrentProgress());
                     holder.progress_tv.setText(R.string.my_life_fragment_sync_fail_file_not_exits);
                     break;
-                case 2:
+                case VideoUpdateTask.UpVideoListener.UP_ONE_VIDEO_STATUS_STORAGE_FULL:
                     Log.e(TAG, "UP_ONE_VIDEO_STATUS_STORAGE_FULL " + oneVideoModel.getCurrentProgress());
                     holder.progress_tv.setText(R.string.my_life_fragment_sync_fail_storage_full);
                     break;
-                case 1:
+                case VideoUpdateTask.UpVideoListener.UP_ONE_VIDEO_STATUS_SUCCESS:
                     // Uploaded: the first rebind plays the success fade, which then hides the
                     // label; later rebinds show the row as complete.
                     holder.progress_tv.setText(R.string.my_life_fragment_sync_ing);
