@@ -24,6 +24,7 @@ import com.selroren.recordlife.utils.NetUtils.RequestModel.GetShareUrlRequest;
 import com.selroren.recordlife.utils.NetUtils.Service.BaseCheckOauth;
 import com.selroren.recordlife.utils.NetUtils.Service.VideoService;
 import com.selroren.recordlife.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.ShareResp;
 
 /**
  * 分享视频
@@ -201,8 +202,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
      */
     public String getShareUrl(){
         String  shareBaseURL = NetUrl.LOOK_VIDEO + "?data=";
-        String shareUrl = shareBaseURL+ video.getV_name();
-        return shareUrl;
+        return shareBaseURL+ video.getV_name();
     }
 
 
@@ -333,7 +333,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
         }
         weiXinShareReceiver = new WeiXinShareReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("br_weixin_share_action");
+        filter.addAction(WXEntryActivity.ACTION_SHARE);
         getActivity().registerReceiver(weiXinShareReceiver, filter);
     }
 
@@ -341,26 +341,26 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
         @Override
         public void onReceive(Context context, Intent intent) {
             // Must match the action added in registerWxBr.
-            if(intent.getAction().equals("br_weixin_share_action")){
+            if(intent.getAction().equals(WXEntryActivity.ACTION_SHARE)){
                 // 微信返回的状态码
                 int status = intent.getIntExtra("STATUS", -2);
                 switch (status){
-                    case -4:
+                    case ShareResp.ERR_AUTH_DENIED:
                         if(shareCallBack!= null ) {
                             shareCallBack.authFail();
                         }
                         break;
-                    case -2:
+                    case ShareResp.ERR_USER_CANCEL:
                         if(shareCallBack!= null ) {
                             shareCallBack.cancel();
                         }
                         break;
-                    case -3:
+                    case ShareResp.ERR_SENT_FAILED:
                         if(shareCallBack!= null ) {
                             shareCallBack.shareFail();
                         }
                         break;
-                    case 0:
+                    case ShareResp.ERR_OK:
                         if(shareCallBack!= null ) {
                             shareCallBack.success();
                         }
