@@ -163,7 +163,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
 
                 @Override
                 public void fail(int code, String result) {
-                    control();
+                    showShareButtons();
                     shareCallBack.getShareVideo(null);
                 }
             });
@@ -267,7 +267,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
     /**
      * Undoes sharing(): shows the buttons again and hides the progress bar.
      */
-    public void control(){
+    public void showShareButtons(){
         shareRootView.setVisibility(View.VISIBLE);
         bar.setVisibility(View.GONE);
     }
