@@ -4,6 +4,7 @@ import com.selroren.recordlife.R;
 import com.selroren.recordlife.activity.GlobalApplication;
 import com.selroren.recordlife.dao.Video;
 import com.selroren.recordlife.oauth.BaseOpenAccount;
+import com.selroren.recordlife.utils.BaiChuanUtils.Constant;
 import com.selroren.recordlife.utils.Constants;
 import com.selroren.recordlife.utils.FileUtils;
 import com.selroren.recordlife.utils.SPUtils;
@@ -82,8 +83,8 @@ public class MediaObject implements Serializable {
             // "0" stands in when no account is saved.
             video.setAid("0");
         }
-        video.setT_namespace("smallpicture");
-        video.setV_namespace("smallvideo");
+        video.setT_namespace(Constant.B_T_NAMESPACE);
+        video.setV_namespace(Constant.B_V_NAMESPACE);
         video.setV_name(videoName);
         video.setT_name(thumbName);
         video.setClassify_squad(GlobalApplication.getInstance().getApplication().getResources()

@@ -173,7 +173,7 @@ public class MediaRecorderSystem extends MediaRecorderBase implements MediaRecor
                     }
                 }
                 // A recording shorter than 3000 ms is reported with 0, and any longer one with 1.
-                if (mMediaObject.getDuration() < 3000) {
+                if (mMediaObject.getDuration() < MediaObject.DEFAULT_MIN_DURATION) {
                     mVideoRecordStatus.alreadyStopRecord(0, mMediaObject);
                 }else {
                     mVideoRecordStatus.alreadyStopRecord(1, mMediaObject);
