@@ -14,21 +14,21 @@ public class UIUtils {
 
 	@TargetApi (Build.VERSION_CODES.GINGERBREAD)
 	public static void setOverScrollMode(ScrollView scrollview) {
-		if(Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			scrollview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}
 
 	@TargetApi (Build.VERSION_CODES.GINGERBREAD)
 	public static void setOverScrollMode(AbsListView listview) {
-		if(Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}
 
 	@TargetApi (Build.VERSION_CODES.GINGERBREAD)
 	public static void setOverScrollMode(View view) {
-		if(Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			view.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}
