@@ -632,7 +632,7 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
         /**
          * Keeps thumbnails at 4:3. For example, w = 120 gives h = 90.
          */
-        float h = w / (float) 4 * 3;
+        float h = w / 4 * 3;
 
         @Override
         public int getPinnedHeaderState(int groupPosition, int firstVisibleItemPosition) {

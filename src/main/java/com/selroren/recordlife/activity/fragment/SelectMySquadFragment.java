@@ -301,7 +301,7 @@ public class SelectMySquadFragment extends BaseFragment implements MainActivity.
 
                 classify_tv = (TextView) itemView.findViewById(R.id.select_classify_normal_classify);
                 count_tv = (TextView) itemView.findViewById(R.id.select_classify_normal_count);
-                line = (View) itemView.findViewById(R.id.select_classify_normal_line);
+                line = itemView.findViewById(R.id.select_classify_normal_line);
                 icon = (ImageView) itemView.findViewById(R.id.select_classify_normal_icon);
                 rl = (RelativeLayout) itemView.findViewById(R.id.select_classify_normal_rl);
                 // Only the click listener is registered; onLongClick is never attached to the

@@ -312,7 +312,7 @@ public class SelectThemeSquadFragment extends BaseFragment implements SwipeRefre
 
                 classify_tv = (TextView) itemView.findViewById(R.id.select_classify_normal_classify);
                 count_tv = (TextView) itemView.findViewById(R.id.select_classify_normal_count);
-                line = (View) itemView.findViewById(R.id.select_classify_normal_line);
+                line = itemView.findViewById(R.id.select_classify_normal_line);
                 icon = (ImageView) itemView.findViewById(R.id.select_classify_normal_icon);
                 rl = (RelativeLayout) itemView.findViewById(R.id.select_classify_normal_rl);
                 itemView.setOnClickListener(this);
