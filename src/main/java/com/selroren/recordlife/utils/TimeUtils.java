@@ -22,21 +22,18 @@ public class TimeUtils {
         // the default time zone.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.CHINA);
-        String data = sDateFormat.format(new java.util.Date());
-        return data;
+        return sDateFormat.format(new java.util.Date());
     }
 
     public static String getData(long time) {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String data = sDateFormat.format(time);
-        return data;
+        return sDateFormat.format(time);
     }
 
     public static String getDataTime(long longTime) {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.CHINA);
-        String data = sDateFormat.format(longTime);
-        return data;
+        return sDateFormat.format(longTime);
     }
 
     public static String getDataTime(Date longTime) {
@@ -45,8 +42,7 @@ public class TimeUtils {
         }
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.CHINA);
-        String data = sDateFormat.format(longTime);
-        return data;
+        return sDateFormat.format(longTime);
     }
 
     public static Date getDataForTime(String longTime) {
@@ -58,13 +54,11 @@ public class TimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Date date = new Date(timeStart);
-        return date;
+        return new Date(timeStart);
     }
 
     public static Date getDataForLong(long longTime) {
-        Date date = new Date(longTime);
-        return date;
+        return new Date(longTime);
     }
 
     public static String getTimeTag(long timestamp) {

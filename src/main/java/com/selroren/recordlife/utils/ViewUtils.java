@@ -123,9 +123,7 @@ public class ViewUtils {
         // height.
         int h = (int) (w / rate);
 
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() - h) / 2, w, h, null, false);
-
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() - h) / 2, w, h, null, false);
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int vW, int vH) {

@@ -397,8 +397,7 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
         animation.setDuration(300);
         set.addAnimation(animation);
 
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-        return controller;
+        return new LayoutAnimationController(set, 0.5f);
     }
 
     @Override

@@ -288,8 +288,7 @@ public class RecommendFragment extends BaseFragment implements XRecyclerView.Loa
                 Animation.RELATIVE_TO_SELF, 0.0f);
         translateAnimation.setDuration(300);
         set.addAnimation(translateAnimation);
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-        return controller;
+        return new LayoutAnimationController(set, 0.5f);
     }
 
     class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -17,15 +17,13 @@ public class WTAuthKey {
      * @param url
      */
     public static String toPrivateUrl(String url) {
-
-        String resUrlStr = url;
         // Signed URLs stay valid for 60 seconds from the moment they are built.
         long expired = 60;   //过期时间（单位秒）
         String result = null;
         try {
             // Returns null when the URL cannot be parsed. An empty key still throws
             // IllegalArgumentException.
-            result = createPrivateAuthURL(resUrlStr, Constant.PRIVATE_KEY, expired);
+            result = createPrivateAuthURL(url, Constant.PRIVATE_KEY, expired);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

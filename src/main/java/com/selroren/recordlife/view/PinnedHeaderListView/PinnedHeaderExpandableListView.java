@@ -345,8 +345,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 		if (view == mHeaderView) {
 			return -1;
 		}
-		int position = super.getPositionForView(view);
-		return position;
+		return super.getPositionForView(view);
 	}
 
 	String mChildWrapperName;
