@@ -177,8 +177,8 @@ public class RecommendFragment extends BaseFragment implements XRecyclerView.Loa
         getSearchData(searchVideoReq, true);
     }
 
-    private void getRecommendData(GetRecommendVideoReq getShareVideoRequest, final boolean isRefresh) {
-        VideoService.getInstance().getShareVideo.getShareVideo(getShareVideoRequest, new BaseCheckOauth.NetCallBack<List<Video>, String>() {
+    private void getRecommendData(GetRecommendVideoReq getRecommendVideoReq, final boolean isRefresh) {
+        VideoService.getInstance().getShareVideo.getShareVideo(getRecommendVideoReq, new BaseCheckOauth.NetCallBack<List<Video>, String>() {
             @Override
             public void success(List<Video> result) {
                 getNetDataSuccess(result, isRefresh);
@@ -298,8 +298,8 @@ public class RecommendFragment extends BaseFragment implements XRecyclerView.Loa
          * yields 531 px. Landscape cards are 3/4 of that (398 px), and others are square.
          */
         int cardWidth = ViewUtils.getScreenWidth() / 2 - ViewUtils.dip2px(3);
-        int cardHeight1 = (int) (cardWidth * 3.0 / 4.0);
-        int cardHeight2 = cardWidth;
+        int landscapeCardHeight = (int) (cardWidth * 3.0 / 4.0);
+        int squareCardHeight = cardWidth;
 
         RecyclerViewAdapter() {
             mLayoutInflater = LayoutInflater.from(GlobalApplication.getInstance().getApplication());
@@ -323,12 +323,12 @@ public class RecommendFragment extends BaseFragment implements XRecyclerView.Loa
             final VideoWrap videoWrap = videoWraps.get(position);
             Video video = videoWrap.getVideo();
             if (video != null) {
-                int cardH = cardHeight2;
+                int cardH = squareCardHeight;
                 // The thumbnail height is set only when both dimensions are known. A
                 // wider-than-tall video gets the 3:4 height, and anything else gets a square.
                 if (video.gettWidth() != null && video.gettHeight() != null) {
                     if (video.gettWidth() > video.gettHeight()) { //指定图片的高度
-                        cardH = cardHeight1;
+                        cardH = landscapeCardHeight;
                     }
                     ViewGroup.LayoutParams linearParams = contentViewHolder.videoThumb.getLayoutParams();
                     linearParams.height = cardH;
