@@ -79,19 +79,19 @@ public class UILUtils {
         final String finalImageUrl = imageUrl;
         ImageLoader.getInstance().displayImage(imageUrl, new ImageViewAware(imageView), options, new ImageSize(w, h), new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 if (callback != null) {
-                    callback.onFail(s, view, failReason);
+                    callback.onFail(imageUri, view, failReason);
                 }
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // The bitmap is drawn only while the tag still matches this request, but the
                 // callback runs in either case.
                 if (view.getTag() != null && view.getTag().equals(finalImageUrl)) {
@@ -99,17 +99,17 @@ public class UILUtils {
                     imageView.setImageBitmap(bitmap);
                 }
                 if (callback != null) {
-                    callback.onLoadingComplete(s, view, bitmap);
+                    callback.onLoadingComplete(imageUri, view, bitmap);
                 }
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         }, new ImageLoadingProgressListener() {
             @Override
-            public void onProgressUpdate(String s, View view, int i, int i2) {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
             }
         });
