@@ -124,7 +124,7 @@ public class EnvUtils {
     }
 
     public static String getSdcardTmpDir() {
-        String extsdcard = getExternalStorageDirectoryx();
+        String extsdcard = getExternalFilesDirPath();
         if (extsdcard != null) {
             String ret = extsdcard + "/tmp/";
             File path = new File(ret);
@@ -143,7 +143,7 @@ public class EnvUtils {
     }
 
     public static String getLogFileTempPath() {
-        String ret = getExternalStorageDirectoryx();
+        String ret = getExternalFilesDirPath();
         // Falls back to the internal cache directory when no external files directory is
         // available.
         if (TextUtils.isEmpty(ret)) {
@@ -157,8 +157,8 @@ public class EnvUtils {
         return ret;
     }
 
-    public static String getExternalStorageDirectoryx() {
-        File file = getExternalStorageDirectoryx2();
+    public static String getExternalFilesDirPath() {
+        File file = getExternalFilesDir();
         if (file != null) {
             return file.getAbsolutePath();
         }
@@ -171,7 +171,7 @@ public class EnvUtils {
      */
     private static volatile boolean msCheckedExternalStorageDirectoryExist = false;
 
-    public static File getExternalStorageDirectoryx2() {
+    public static File getExternalFilesDir() {
         Context context = GlobalApplication.getInstance().getApplication();
         File[] paths = null;
         try {
