@@ -60,7 +60,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 	/**
 	 * 已设置扩展头部高度的标记，设置后布局时不再自动配置头部
 	 */
-	private boolean isJunkHeader = false;
+	private boolean isExtendHeaderSet = false;
 
 	/**
 	 * 用于计算头部推移位置的子 view 下标
@@ -163,7 +163,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 	public void setExtendHeaderHeight(int headHeight) {
 		// From now on onLayout no longer configures the header, so the caller must call
 		// configureHeaderView.
-		isJunkHeader = true;
+		isExtendHeaderSet = true;
 		mExtendHeaderHeight = headHeight;
 	}
 
@@ -228,7 +228,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 
-		if (mHeaderView != null && !isJunkHeader) {
+		if (mHeaderView != null && !isExtendHeaderSet) {
 			configureHeaderView(getFirstVisiblePosition());
 		}
 	}
