@@ -61,7 +61,7 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
                 // Hides the login buttons and shows the progress bar before login starts. Fail and
                 // cancel bring the buttons back through showOauth.
                 dismissOauth();
-                qq();
+                qqLogin();
                 break;
             case R.id.oauth_fragment_weixin:
                 showLogin(null);
@@ -74,7 +74,7 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
     /**
      * QQ登录
      */
-    private void qq() {
+    private void qqLogin() {
         // On success the buttons stay hidden; on fail or cancel they are shown again so the user
         // can retry.
         baseOAuth.login(new BaseOAuth.OAuthCallback() {
@@ -128,7 +128,7 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
         if (requestCode == 11101 || requestCode == 10102) {
             // The cast holds because onCreateView always creates baseOAuth as a QQOAuth. The
             // result goes to the SDK, which hands it to the listener held by QQOAuth.
-            Tencent.onActivityResultData(requestCode, resultCode, data, ((QQOAuth) baseOAuth).uiListenerManager);
+            Tencent.onActivityResultData(requestCode, resultCode, data, ((QQOAuth) baseOAuth).uiListener);
         }
     }
 

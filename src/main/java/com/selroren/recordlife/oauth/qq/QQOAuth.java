@@ -24,7 +24,7 @@ public class QQOAuth extends BaseOAuth {
     /**
      * Hears the SDK's answer; OauthFragment hands activity results to it.
      */
-    public IUiListener uiListenerManager;
+    public IUiListener uiListener;
 
     public QQOAuth(Activity activity) {
         this.activity = activity;
@@ -33,7 +33,7 @@ public class QQOAuth extends BaseOAuth {
 
     @Override
     public void login(final OAuthCallback oAuthCallback) {
-        uiListenerManager = new IUiListener() {
+        uiListener = new IUiListener() {
             @Override
             public void onComplete(Object response) {
                 JSONObject json = (JSONObject) response;
@@ -64,7 +64,7 @@ public class QQOAuth extends BaseOAuth {
                 oAuthCallback.cancel();
             }
         };
-        tencent.login(activity, uiListenerManager);
+        tencent.login(activity, uiListener);
     }
 
     @Override
