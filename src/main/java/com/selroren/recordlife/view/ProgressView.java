@@ -34,28 +34,28 @@ public class ProgressView extends View {
 	public ProgressView(Context context) {
 		super(context);
 		mContext = context;
-		initPaint();
+		initSizeListener();
 	}
 
 	public ProgressView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		initPaint();
+		initSizeListener();
 	}
 
 	public ProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		mContext = context;
-		initPaint();
+		initSizeListener();
 	}
 
 	@TargetApi(21)
 	public ProgressView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
-		initPaint();
+		initSizeListener();
 	}
 
-	private void initPaint() {
+	private void initSizeListener() {
 		// 绘制完成后调用：yourView.getMeasuredWidth()  这样获得的才是准确值，所以用下面的方法
 		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
