@@ -832,10 +832,10 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
             // blank.
             String originalLocation = video.getPosition();
             if (!TextUtils.isEmpty(originalLocation)) {
-                Type locationMo = new TypeToken<LocationModel>() {
+                Type locationType = new TypeToken<LocationModel>() {
                 }.getType();
                 try {
-                    LocationModel locationModel = NetWorkUtils.gson.fromJson(originalLocation, locationMo);
+                    LocationModel locationModel = NetWorkUtils.gson.fromJson(originalLocation, locationType);
                     holder.location.setText(locationModel.getLocation());
                 } catch (Exception e) {
                 }

@@ -256,7 +256,7 @@ public class ThemeFragment extends BaseFragment implements SwipeRefreshLayout.On
         }
 
         @Override
-        public ContentViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ContentViewHolder(mLayoutInflater.inflate(R.layout.share_theme_card, parent, false));
         }
 
