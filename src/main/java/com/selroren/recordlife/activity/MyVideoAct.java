@@ -241,7 +241,7 @@ public class MyVideoAct extends BaseActivity implements View.OnClickListener, Sh
                 intro = "";
             }
             MyVideoAct.this.information.setText(intro);
-            String datatime = TimeUtils.getDataTime(video.getCreatetime());
+            String datatime = TimeUtils.getDateTime(video.getCreatetime());
             MyVideoAct.this.time.setText(datatime);
 
             // Duration is in milliseconds and shown in whole seconds, rounded down, e.g. 5500

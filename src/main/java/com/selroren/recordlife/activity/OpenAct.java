@@ -119,7 +119,7 @@ public class OpenAct extends BaseActivity {
         mVideo.setT_width(480);
         mVideo.setStatus(1);
         mVideo.setUpstatus(IVideoService.MAKE_VIDEO_STATUS_ALL_SUCCESS);
-        mVideo.setCreatetime(TimeUtils.getDataForLong(System.currentTimeMillis()));
+        mVideo.setCreatetime(TimeUtils.getDateForLong(System.currentTimeMillis()));
         VideoServiceImpl.getInstance().insertVideo(mVideo);
     }
 

@@ -414,7 +414,7 @@ public class PlayShareVideoAct extends BaseActivity implements XRecyclerView.Loa
             comment.setTrample(0);
             comment.setStatus(1);
             // The creation time is stamped on the device, not by the server.
-            comment.setCreateTime(TimeUtils.getDataForLong(System.currentTimeMillis()));
+            comment.setCreateTime(TimeUtils.getDateForLong(System.currentTimeMillis()));
 
             CommentService.getInstance().uploadComment(PlayShareVideoAct.this, findViewById(R.id.play_share_video_act_cl),
                     comment, new BaseCheckOauth.NetCallBack<Comment, String>() {

@@ -46,7 +46,7 @@ public class MediaObject implements Serializable {
     public static MediaObject createMediaObject(long time) {
         // The video and thumbnail dirs come from the same time, and both are created before the
         // object is built.
-        String tempDir = TimeUtils.getData(time);
+        String tempDir = TimeUtils.getDate(time);
         String videoDir = Constants.getL_VideoDir(tempDir);
         String thumbDir = Constants.getL_ThumbDir(tempDir);
         FileUtils.makeDir(videoDir);
@@ -73,8 +73,8 @@ public class MediaObject implements Serializable {
     private Video createVideo(long fileNameStart) {
         Video video = new Video();
         // Stores the B_ dirs, not the L_ dirs used for the local paths.
-        video.setT_dir(Constants.getB_ThumbDir(TimeUtils.getData(fileNameStart)));
-        video.setV_dir(Constants.getB_VideoDir(TimeUtils.getData(fileNameStart)));
+        video.setT_dir(Constants.getB_ThumbDir(TimeUtils.getDate(fileNameStart)));
+        video.setV_dir(Constants.getB_VideoDir(TimeUtils.getDate(fileNameStart)));
 
         BaseOpenAccount baseOpenAccount = SPUtils.getInstance().getBaseOpenAccount();
         if (baseOpenAccount != null) {
@@ -90,7 +90,7 @@ public class MediaObject implements Serializable {
         video.setClassify_squad(GlobalApplication.getInstance().getApplication().getResources()
                 .getString(R.string.record_video_info_act_classify_default));
         video.setUpstatus(0);
-        video.setCreatetime(TimeUtils.getDataForLong(fileNameStart));
+        video.setCreatetime(TimeUtils.getDateForLong(fileNameStart));
         return video;
     }
 

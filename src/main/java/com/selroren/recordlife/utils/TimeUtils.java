@@ -17,7 +17,7 @@ public class TimeUtils {
     public static final long ONE_MONTH = 30 * ONE_DAY;
     public static final long ONE_YEAR = 12 * ONE_MONTH;
 
-    public static String getData() {
+    public static String getDate() {
         // A new formatter per call avoids sharing a SimpleDateFormat across threads. Output uses
         // the default time zone.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd",
@@ -25,39 +25,39 @@ public class TimeUtils {
         return sDateFormat.format(new java.util.Date());
     }
 
-    public static String getData(long time) {
+    public static String getDate(long time) {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         return sDateFormat.format(time);
     }
 
-    public static String getDataTime(long longTime) {
+    public static String getDateTime(long longTime) {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.CHINA);
         return sDateFormat.format(longTime);
     }
 
-    public static String getDataTime(Date longTime) {
-        if (longTime == null) {
+    public static String getDateTime(Date date) {
+        if (date == null) {
             return "";
         }
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.CHINA);
-        return sDateFormat.format(longTime);
+        return sDateFormat.format(date);
     }
 
-    public static Date getDataForTime(String longTime) {
+    public static Date getDateForTime(String dateTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         long timeStart = 0;
         try {
             // On a parse failure the error is printed and the epoch (time 0) is returned.
-            timeStart = sdf.parse(longTime).getTime();
+            timeStart = sdf.parse(dateTime).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
         return new Date(timeStart);
     }
 
-    public static Date getDataForLong(long longTime) {
+    public static Date getDateForLong(long longTime) {
         return new Date(longTime);
     }
 

@@ -841,7 +841,7 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
                 }
             }
             holder.introduction.setText(video.getIntroduction());
-            holder.date.setText(TimeUtils.getDataTime(video.getCreatetime()));
+            holder.date.setText(TimeUtils.getDateTime(video.getCreatetime()));
             // Prefers the local 4:3 thumbnail file and falls back to a remote image sized w by h.
             String imageUrl = Constants.getLocalThumb43PathByVideo(video.getT_dir(), video.getT_name());
             if (FileUtils.checkFile(imageUrl)) {

@@ -116,14 +116,14 @@ public class VideoServiceImpl implements IVideoService{
 
     @Override
     public ArrayList<MonthVideoModel> changeToTime(List<Video> oldList) {
-        // Groups by the first seven characters of TimeUtils.getDataTime. HashMap keeps no order,
+        // Groups by the first seven characters of TimeUtils.getDateTime. HashMap keeps no order,
         // so order records months as first seen. A list sorted newest first yields newest month
         // first.
         HashMap<String ,ArrayList<OneVideoModel>> hashMap = new HashMap<>();
         ArrayList<String> order = new ArrayList<>();
         if(oldList!=null&&!oldList.isEmpty()){
             for(Video video:oldList){
-                String time=TimeUtils.getDataTime(video.getCreatetime()).substring(0,7);
+                String time=TimeUtils.getDateTime(video.getCreatetime()).substring(0,7);
                 OneVideoModel oneVideoModel = new OneVideoModel();
                 oneVideoModel.setVideo(video);
                 // upstatus is unboxed here; a null value throws. 1 maps to 300, 2 or 3 to 301,
