@@ -42,7 +42,7 @@ public class ActivityUtils {
                     }
 
                     @Override
-                    public void fail(int errorCode, String s) {
+                    public void fail(int errorCode, String result) {
                         callback.onFailure(errorCode, "register failed");
                     }
                 });
@@ -73,8 +73,8 @@ public class ActivityUtils {
             }
 
             @Override
-            public void fail(int errorCode, String s) {
-                done.fail(errorCode, s);
+            public void fail(int errorCode, String result) {
+                done.fail(errorCode, result);
             }
         });
     }

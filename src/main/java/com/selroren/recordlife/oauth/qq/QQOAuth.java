@@ -48,7 +48,7 @@ public class QQOAuth extends BaseOAuth {
                     }
 
                     @Override
-                    public void fail(int errorCode, String s) {
+                    public void fail(int errorCode, String result) {
                         oAuthCallback.fail(String.valueOf(REGISTER_FAIL));
                     }
                 });
