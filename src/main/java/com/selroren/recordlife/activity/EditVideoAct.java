@@ -562,10 +562,10 @@ public class EditVideoAct extends BaseActivity implements View.OnClickListener, 
 
             // 截取4:3
             Bitmap bitmap_43 = ViewUtils.ImageCrop(original_bitmap, 4f / 3);
-            FileUtils.saveBitmap(bitmap_43, Constants.getLocalDirByVideo(video.getT_dir()), "43_" + video.getT_name());
+            FileUtils.saveBitmap(bitmap_43, Constants.getLocalDirByVideo(video.getT_dir()), Constants.B_THUMB_43 + video.getT_name());
             // 截取1:1
             Bitmap bitmap_11 = ViewUtils.ImageCrop(original_bitmap, 1);
-            FileUtils.saveBitmap(bitmap_11, Constants.getLocalDirByVideo(video.getT_dir()), "11_" + video.getT_name());
+            FileUtils.saveBitmap(bitmap_11, Constants.getLocalDirByVideo(video.getT_dir()), Constants.B_THUMB_11 + video.getT_name());
 
             String new_path_v = Constants.getLocalPathByVideo(video.getV_dir(), video.getV_name());
             String new_path_t = Constants.getLocalPathByVideo(video.getT_dir(), video.getT_name());

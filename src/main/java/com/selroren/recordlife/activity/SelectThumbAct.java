@@ -164,8 +164,8 @@ public class SelectThumbAct extends BaseActivity implements View.OnClickListener
      */
     private void saveThumb(){
         FileUtils.saveBitmap(original_bitmap, Constants.getLocalDirByVideo(video.getT_dir()), video.getT_name());
-        FileUtils.saveBitmap(bitmap_11, Constants.getLocalDirByVideo(video.getT_dir()), "11_" + video.getT_name());
-        FileUtils.saveBitmap(ViewUtils.ImageCrop(original_bitmap, 1.3333334f), Constants.getLocalDirByVideo(video.getT_dir()), "43_" + video.getT_name());
+        FileUtils.saveBitmap(bitmap_11, Constants.getLocalDirByVideo(video.getT_dir()), Constants.B_THUMB_11 + video.getT_name());
+        FileUtils.saveBitmap(ViewUtils.ImageCrop(original_bitmap, 1.3333334f), Constants.getLocalDirByVideo(video.getT_dir()), Constants.B_THUMB_43 + video.getT_name());
     }
 
     private void selectFinish(){

@@ -3,6 +3,7 @@ package com.selroren.recordlife.recoder;
 import com.selroren.recordlife.R;
 import com.selroren.recordlife.activity.GlobalApplication;
 import com.selroren.recordlife.dao.Video;
+import com.selroren.recordlife.dao.service.IVideoService;
 import com.selroren.recordlife.oauth.BaseOpenAccount;
 import com.selroren.recordlife.utils.BaiChuanUtils.Constant;
 import com.selroren.recordlife.utils.Constants;
@@ -89,7 +90,7 @@ public class MediaObject implements Serializable {
         video.setT_name(thumbName);
         video.setClassify_squad(GlobalApplication.getInstance().getApplication().getResources()
                 .getString(R.string.record_video_info_act_classify_default));
-        video.setUpstatus(0);
+        video.setUpstatus(IVideoService.MAKE_VIDEO_STATUS_INIT);
         video.setCreatetime(TimeUtils.getDateForLong(fileNameStart));
         return video;
     }

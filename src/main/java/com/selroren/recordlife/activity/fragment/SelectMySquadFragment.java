@@ -18,6 +18,7 @@ import com.selroren.recordlife.activity.MainActivity;
 import com.selroren.recordlife.activity.MyApplication;
 import com.selroren.recordlife.activity.SelectClassifyAct;
 import com.selroren.recordlife.dao.Video;
+import com.selroren.recordlife.dao.service.IVideoService;
 import com.selroren.recordlife.dao.service.VideoServiceImpl;
 import com.selroren.recordlife.mould.ClassifyModel;
 import com.selroren.recordlife.utils.LogUtils;
@@ -77,12 +78,12 @@ public class SelectMySquadFragment extends BaseFragment implements MainActivity.
         // The result holds statuses 2 to 6 first and status 1 last, and getClassify receives it in
         // that order.
         List<Video> videos = new ArrayList<>();
-        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(2));
-        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(3));
-        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(4));
-        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(5));
-        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(6));
-        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(1));
+        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(IVideoService.MAKE_VIDEO_STATUS_RECORD_VIDEO));
+        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(IVideoService.MAKE_VIDEO_STATUS_DRAFT));
+        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(IVideoService.MAKE_VIDEO_STATUS_CAN_UPLOAD));
+        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(IVideoService.MAKE_VIDEO_STATUS_SEND_VIDEO_SUCCESS));
+        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(IVideoService.MAKE_VIDEO_STATUS_SEND_THUMB_SUCCESS));
+        videos.addAll(VideoServiceImpl.getInstance().selectVideoByUpStatus(IVideoService.MAKE_VIDEO_STATUS_ALL_SUCCESS));
 
         return videos;
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.selroren.recordlife.dao.Video;
+import com.selroren.recordlife.dao.service.IVideoService;
 import com.selroren.recordlife.mould.VideoWrap;
 import com.selroren.recordlife.utils.NetUtils.NetWorkUtils;
 
@@ -49,7 +50,7 @@ public class S2C {
         video.setStatus(sVideo.getStatus());
         // Every record built from server data gets upstatus 1. The server bean has no field to
         // take it from.
-        video.setUpstatus(1);
+        video.setUpstatus(IVideoService.MAKE_VIDEO_STATUS_ALL_SUCCESS);
         video.setCreatetime(sVideo.getCreateTime());
         return video;
     }
