@@ -110,7 +110,7 @@ public class RecorderVideoAct extends BaseActivity implements View.OnClickListen
 
     /**
      * Reposts itself every second until handle_stop_record_up_ui removes it. For example, 125000
-     * ms elapsed gives 125 s, shown as "02:05". It needs mediaObject, which alreadyStarRecord sets
+     * ms elapsed gives 125 s, shown as "02:05". It needs mediaObject, which alreadyStartRecord sets
      * before the first post.
      */
     private Runnable updateTimerThread = new Runnable() {
@@ -491,7 +491,7 @@ public class RecorderVideoAct extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void alreadyStarRecord(MediaObject mediaObject) {
+    public void alreadyStartRecord(MediaObject mediaObject) {
         this.mediaObject = mediaObject;
 
         // The timer UI is updated first. A delayed message then carries this recording to the
@@ -595,7 +595,7 @@ public class RecorderVideoAct extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Works on the mediaObject field from alreadyStarRecord, not the part passed with the message.
+     * Works on the mediaObject field from alreadyStartRecord, not the part passed with the message.
      * It removes both the file and the row.
      */
     private void handle_stop_record_on_back_press() {

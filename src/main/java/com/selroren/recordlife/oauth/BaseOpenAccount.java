@@ -1,7 +1,7 @@
 package com.selroren.recordlife.oauth;
 
 public class BaseOpenAccount {
-    public static final String DEFAULT_NIKE="点滴视记";
+    public static final String DEFAULT_NICK="点滴视记";
     public static final String DEFAULT_HEAD_URL="http://media-cdn.example/ic_launcher/ic_launcher.png";
     /**
      * -1 means no account type, apart from the codes 1 to 4 stored in accountType.

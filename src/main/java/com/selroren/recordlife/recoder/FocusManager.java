@@ -4,7 +4,7 @@ import android.hardware.Camera;
 
 /**
  * Focus of the opened camera; MediaRecorderSystem makes one for each camera it opens. The
- * preview focuses by itself (prepareCameraParaments sets continuous video focus).
+ * preview focuses by itself (prepareCameraParameters sets continuous video focus).
  */
 public class FocusManager {
     private final Camera mCamera;

@@ -28,7 +28,7 @@ public abstract class MediaRecorderBase implements IMediaRecorder, SurfaceHolder
     public interface VideoRecordStatus {
         void alreadyStartPreview();
 
-        void alreadyStarRecord(MediaObject mediaObject);
+        void alreadyStartRecord(MediaObject mediaObject);
 
         /**
          * status 0: the recording lasted under 3 s; 1: 3 s or more.
@@ -218,7 +218,7 @@ public abstract class MediaRecorderBase implements IMediaRecorder, SurfaceHolder
     /**
      * Continuous video focus (else auto), flash off, then applies mParameters to the camera.
      */
-    protected void prepareCameraParaments() {
+    protected void prepareCameraParameters() {
         List<String> focusModes = mParameters.getSupportedFocusModes();
         if (focusModes != null) {
             if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {

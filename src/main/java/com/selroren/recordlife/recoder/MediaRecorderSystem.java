@@ -56,7 +56,7 @@ public class MediaRecorderSystem extends MediaRecorderBase implements MediaRecor
                 mParameters.setPreviewSize(size.width, size.height);
                 setSurfaceViewLayout(size.width, size.height);
 
-                prepareCameraParaments();
+                prepareCameraParameters();
 
                 camera.startPreview();
                 mStartPreview = true;
@@ -117,7 +117,7 @@ public class MediaRecorderSystem extends MediaRecorderBase implements MediaRecor
             mMediaObject.setStartTime();
             mRecording = true;
 
-            mVideoRecordStatus.alreadyStarRecord(mMediaObject);
+            mVideoRecordStatus.alreadyStartRecord(mMediaObject);
         } catch (Exception e) {
             // If any step throws, mRecording stays false, and the returned object may already be
             // the new one. The camera is locked again and the error listener told, as for preview.

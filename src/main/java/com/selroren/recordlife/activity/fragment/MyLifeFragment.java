@@ -646,7 +646,7 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         @Override
         public void configurePinnedHeader(View header, int position) {
-            // Stores the group under the pinned header so configureheaderBtn toggles that same
+            // Stores the group under the pinned header so configureHeaderBtn toggles that same
             // group.
             headerPosition = position;
             if (header != null) {
@@ -665,7 +665,7 @@ public class MyLifeFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
 
         @Override
-        public void configureheaderBtn(View headerView, float x, float y) {
+        public void configureHeaderBtn(View headerView, float x, float y) {
             if (listView.isGroupExpanded(headerPosition)) {
                 listView.collapseGroup(headerPosition);
             } else {

@@ -49,7 +49,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
 
     /**
      * Stays -1 until a share button is clicked. onClick sets 1 (pengyouquanShare), 2
-     * (weixinhaoyoutShare), 3 (no action), 7 (SMS) or 8 (email), and the same value goes to the
+     * (weixinhaoyouShare), 3 (no action), 7 (SMS) or 8 (email), and the same value goes to the
      * server in getShareVideoUrl.
      */
     private int shareChannel= -1;
@@ -179,7 +179,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
                 pengyouquanShare();
                 break;
             case 2:
-                weixinhaoyoutShare();
+                weixinhaoyouShare();
                 break;
             case 3:
                 break;
@@ -214,7 +214,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
         void authFail();
     }
 
-    private void weixinhaoyoutShare() {
+    private void weixinhaoyouShare() {
 
         // 微信好友
         int scene = 0;

@@ -32,7 +32,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 
 		void configurePinnedHeader(View header, int position);
 
-		void configureheaderBtn(View header, float x, float y);
+		void configureHeaderBtn(View header, float x, float y);
 
 		int getGroupCount();
 
@@ -424,7 +424,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 						// Taps in the extended area above the header are not passed to the
 						// adapter.
 						if (mHeaderView != null && y >= tops) {
-							mAdapter.configureheaderBtn(mHeaderView, x, y);
+							mAdapter.configureHeaderBtn(mHeaderView, x, y);
 						}
 						return true;
 					}

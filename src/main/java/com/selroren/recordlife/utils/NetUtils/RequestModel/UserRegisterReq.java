@@ -10,7 +10,7 @@ public class UserRegisterReq {
     public static final int ACCOUNT_TYPE_QQ = 3;
     public static final int ACCOUNT_TYPE_SINA = 4;
 
-    public static final String DEFAULT_NIKE = "点滴视记";
+    public static final String DEFAULT_NICK = "点滴视记";
     public static final String DEFAULT_HEAD_URL = "http://assets.example/ic_launcher/ic_launcher.png";
 
     /**
