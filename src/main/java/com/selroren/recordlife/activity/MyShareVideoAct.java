@@ -385,7 +385,7 @@ public class MyShareVideoAct extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
-                // -1 is RecyclerView.NO_POSITION, returned while the holder has no current adapter
+                // NO_POSITION is returned while the holder has no current adapter
                 // position; such clicks are ignored.
                 if (position != RecyclerView.NO_POSITION) {
                     VideoWrap videoWrap = videoWraps.get(position - 1 >= 0 ? position - 1 : 0);
